@@ -1,0 +1,110 @@
+package com.project.tatamotors.knowledgebits.myapp;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
+
+public class MyApplication extends Application {
+
+    public static final String TAG = MyApplication.class
+            .getSimpleName();
+    public static Context appContext;
+
+    private static MyApplication instance;
+    private static MyApplication launchedApp;
+
+    public Tracker tracker;
+
+    /**
+     * Creates and caches one MyApplication on first call; synchronized so concurrent first calls
+     * share it.
+     */
+    public static synchronized MyApplication getInstance() {
+        if (instance == null) {
+            instance = new MyApplication();
+        }
+
+        return instance;
+    }
+
+
+    /**
+     * Null exceptions are ignored. The hit goes through TrackerManager, so onCreate must have
+     * initialized it first.
+     */
+    public void trackException(Exception e) {
+        if (e != null) {
+            HitBuilders.b builder = new HitBuilders.b();
+            StandardExceptionParser exceptionParser = new StandardExceptionParser(this, null);
+            builder.a(exceptionParser.getDescription(Thread.currentThread().getName(), e));
+            builder.a(false);
+
+            getDefaultTracker().send(builder.a());
+        }
+    }
+
+    /**
+     * Tracks a screen view.
+     *
+     * @param screenName the name of the screen to track.
+     */
+    public void trackScreen(String screenName) {
+        // Uses the field set by createTracker in onCreate; calling before onCreate hits a null
+        // tracker.
+        tracker.a(screenName);
+        tracker.send(new HitBuilders.d_2().a());
+    }
+
+    /**
+     * Tracks an event.
+     *
+     * @param category The event category.
+     * @param action The event action.
+     * @param label The event label.
+     */
+    public void trackEvent(String category, String action, String label) {
+        HitBuilders.a eventBuilder = new HitBuilders.a();
+        eventBuilder.a(category);
+        eventBuilder.b(action);
+        eventBuilder.c(label);
+
+        tracker.send(eventBuilder.a());
+    }
+
+
+    /**
+     * Throws IllegalStateException if TrackerManager.initialize has not run yet.
+     */
+    public synchronized Tracker getDefaultTracker() {
+        return TrackerManager.getInstance().getTracker(
+                TrackerManager.TrackerTarget.APP);
+    }
+
+    public synchronized Tracker createTracker() {
+        tracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXXX-X");
+        tracker.a(true);
+        tracker.b(false);
+
+        return tracker;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        launchedApp = this;
+        // Must precede every getDefaultTracker call; a second initialize would throw.
+        TrackerManager.initialize(this);
+        // Creates and caches the APP tracker up front; the return value is not needed here.
+        TrackerManager.getInstance().getTracker(
+                TrackerManager.TrackerTarget.APP);
+        appContext = getApplicationContext();
+        // createTracker already assigns the field; this assignment stores the same object.
+        tracker = createTracker();
+    }
+
+
+}
