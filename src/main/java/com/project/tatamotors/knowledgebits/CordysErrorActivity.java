@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.project.tatamotors.knowledgebits.myapp.MyApplication;
 import com.project.tatamotors.knowledgebits.utils.UserPrefs;
@@ -50,7 +50,7 @@ public class CordysErrorActivity extends AppCompatActivity {
     LinearLayout callLayout;
     LinearLayout emailLayout;
     MyApplication app;
-    g tracker;
+    Tracker tracker;
 ArrayList<HashMap<String,String>> errorList=null;
     public static ErrorAdapter adapter;
 
@@ -118,8 +118,8 @@ ArrayList<HashMap<String,String>> errorList=null;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cordys_error);
-        this.b().a(true);
-        this.b().a("TMSA KNOWLEDGE BITS");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle("TMSA KNOWLEDGE BITS");
 
 
         app = (MyApplication) getApplication();
@@ -183,8 +183,8 @@ ArrayList<HashMap<String,String>> errorList=null;
 
                 } catch (ActivityNotFoundException ex) {
                     // Reached when no installed app can take the chooser's intent.
-                    Snackbar.a(v, " " + getResources().getString(R.string.thereIsNoEmailClientInstalled), Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(v, " " + getResources().getString(R.string.thereIsNoEmailClientInstalled), Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                 }
 
             }
@@ -224,7 +224,7 @@ e.printStackTrace();
      * Keeps the list it is given as is; filtering never edits it but installs a new adapter over
      * the result.
      */
-    class ErrorAdapter extends RecyclerView.a implements Filterable {
+    class ErrorAdapter extends RecyclerView.Adapter implements Filterable {
 
         private final ArrayList<HashMap<String, String>> items;
         Context context;
@@ -261,7 +261,7 @@ e.printStackTrace();
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindErrorItem((ErrorViewHolder) viewHolder, position);
         }
 
@@ -278,11 +278,6 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup viewGroup, int position) {
-            return onCreateViewHolder(viewGroup, position);
-        }
-
-        @Override
         public Filter getFilter() {
             if (filter == null) {
                 filter = new ErrorFilter();
@@ -293,7 +288,7 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
 
 
         @Override
-        public int o_() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -369,7 +364,7 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
 
     }
 
-    static class ErrorViewHolder extends RecyclerView.v {
+    static class ErrorViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout messageFrame;
         TextView errorCodeText;
         TextView errorTextView;
@@ -403,15 +398,15 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
                 searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconifiedByDefault(true);
 
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Returning false leaves submit to the SearchView's default handling.
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Clearing the query rebuilds from the full errorList, undoing any earlier
                 // narrowing.
                 if (TextUtils.isEmpty(newText)) {
@@ -453,6 +448,6 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
     protected void onStart() {
         super.onStart();
         // This runs on every return to the foreground, so each visit to the screen is reported.
-        app.trackScreen(ScreenNames.home_application_tmsa);
+        app.trackScreen(ScreenNames.homeApplicationTmsa);
     }
 }

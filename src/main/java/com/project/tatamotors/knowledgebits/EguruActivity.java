@@ -224,14 +224,14 @@ public class EguruActivity extends AppCompatActivity {
             // as it stands.
             if(reports.isEmpty())
             {
-                DialogHelper.createDialog(EguruActivity.this,"Data Not Found.").create().show();
+                DialogHelper.buildAlert(EguruActivity.this,"Data Not Found.").create().show();
             }else
             {
                 adapter = new ReportAdapter(this, reports);
             }
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
-            DialogHelper.createDialog(EguruActivity.this,"Data Not Found.").create().show();
+            DialogHelper.buildAlert(EguruActivity.this,"Data Not Found.").create().show();
         }
 
         GoogleAnalytics analytics1 = GoogleAnalytics.getInstance(this.getApplicationContext());

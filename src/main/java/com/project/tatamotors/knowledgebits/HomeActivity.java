@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -19,17 +21,19 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.k;
-import com.mikepenz.materialdrawer.d.l;
-import com.mikepenz.materialdrawer.d.m;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.project.tatamotors.knowledgebits.menugrid.MenuAdapter;
+import com.project.tatamotors.knowledgebits.menugrid.SpacingDecoration;
 import com.project.tatamotors.knowledgebits.models.KnowledgeBit;
 import com.project.tatamotors.knowledgebits.myapp.MyApplication;
 import com.project.tatamotors.knowledgebits.srollimageview.PdfOpener;
@@ -46,11 +50,11 @@ import java.util.Date;
  * Home screen of the app. Each tile and most drawer entries log a Firebase event named after the
  * target, send the same click through app.trackEvent, and then start the matching activity.
  */
-public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
+public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPageChangeListener {
     String[] sampleFruits;
     int itemCount;
     MyApplication app;
-    g tracker;
+    Tracker tracker;
     LinearLayout callLayout;
     UserPrefs session;
     LinearLayout emailLayout;
@@ -122,7 +126,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Knowledge Bits");
+        getSupportActionBar().setTitle("Knowledge Bits");
 
         this.app = (MyApplication) getApplication();
         this.tracker = app.createTracker();
@@ -224,7 +228,9 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                Intent intent = new Intent(HomeActivity.this, TallyActivity.class);
+                bundle.putString("usermanualtype", "tally");
+                Intent intent = new Intent(HomeActivity.this, UserManualDetails.class);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
@@ -237,7 +243,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
                 analytics.logEvent("recent_updates", bundle);
                 app.trackEvent(ScreenNames.homeScreenActivity, "Button_Click", "Knowledge_Management_Recent_Updates_Button_Click");
 
-                Intent intent = new Intent(HomeActivity.this, RecentUpdateActivity.class);
+                Intent intent = new Intent(HomeActivity.this, UserManual.class);
                 startActivity(intent);
             }
         });
@@ -451,7 +457,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
 
                 } catch (ActivityNotFoundException ex) {
 
-                    Snackbar.a(view, " " + getResources().getString(R.string.thereIsNoEmailClientInstalled), Snackbar.LENGTH_LONG).a("Action", null).a();
+                    Snackbar.make(view, " " + getResources().getString(R.string.thereIsNoEmailClientInstalled), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
 
                 }
@@ -462,10 +468,10 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
         // LoginActivity.loggedIn is a static flag shared across the process. It is read here and
         // then cleared below.
         if (LoginActivity.loggedIn == true) {
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(HomeActivity.this);
-            builder.a(R.string.agreements);
-            builder.a(false);
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
+            builder.setMessage(R.string.agreements);
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Accepting the agreement is what marks the user through
                     // session.setNewUser(true).
@@ -474,7 +480,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
 
                 }
             });
-            android.support.v7.app.c agreementDialog = builder.b();
+            android.support.v7.app.AlertDialog agreementDialog = builder.create();
             agreementDialog.show();
             // Clearing the flag means a later onCreate, such as after rotation, does not show the
             // agreement again unless LoginActivity sets the flag once more.
@@ -486,78 +492,82 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
         populateMenuItems();
         // With the 7 entries added by populateMenuItems, itemCount is 7 after this first fill.
         itemCount = menuItems.size();
+        RecyclerView menuGrid = findViewById(R.id.rvMenu);
+        menuGrid.setLayoutManager(new GridLayoutManager(this, 3));
+        menuGrid.addItemDecoration(new SpacingDecoration(8));
+        menuGrid.setAdapter(new MenuAdapter(this));
 
 
         // The profile shows the email and folder name after LoginActivity.decode. It is only
         // attached to the header further down, on a first launch.
-        com.mikepenz.materialdrawer.d.a.d<k> profile = new k()
-                .a(LoginActivity.decode(session.getEmail()))
-                .b(LoginActivity.decode(session.getFolderName()))
-                .a(R.drawable.opcat)
-                .a(40L);
+        com.mikepenz.materialdrawer.model.interfaces.IProfile<ProfileDrawerItem> profile = new ProfileDrawerItem()
+                .withName(LoginActivity.decode(session.getEmail()))
+                .withEmail(LoginActivity.decode(session.getFolderName()))
+                .withIcon(R.drawable.opcat)
+                .withIdentifier(40L);
 
         accountHeader = new AccountHeaderBuilder()
-                .a(this)
-                .a(false)
-                .a(R.drawable.bg)
-                .a(savedInstanceState)
-                .a();
+                .withActivity(this)
+                .withTranslucentStatusBar(false)
+                .withHeaderBackground(R.drawable.bg)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
         //create the drawer and remember the `Drawer` result object
         drawer = new DrawerBuilder()
-                .a(this)
-                .a(accountHeader)
-                .a(toolbar)
-                .c(true)
-                .a(new j().a("Home").a(R.drawable.home).a(1L).a((Object) "Bullhorn"),
-                        new j().a("Select OPCAT ").a(R.drawable.opcat).a(2L),
-                        new m().a("Other Section"),
-                        new j().a("Search with Keyword").a(R.drawable.menusearchword).a(3L),
-                        new j().a("Trending Tips").a(R.drawable.menutips).a(4L),
-                        new com.mikepenz.materialdrawer.d.g().a("Knowledge Bits").a(FontAwesome.Icon.faw_users).a(10L).d(false).a(
-                                new l().a("TMSA").b(2).a(FontAwesome.Icon.faw_book).a(201L),
-                                new l().a("CRMDMS").b(2).a(FontAwesome.Icon.faw_book).a(211L),
-                                new l().a("Analytics").b(2).a(FontAwesome.Icon.faw_book).a(212L)
+                .withActivity(this)
+                .withAccountHeader(accountHeader)
+                .withToolbar(toolbar)
+                .withHasStableIds(true)
+                .addDrawerItems(new PrimaryDrawerItem().withName("Home").withIcon(R.drawable.home).withIdentifier(1L).withTag((Object) "Bullhorn"),
+                        new PrimaryDrawerItem().withName("Select OPCAT ").withIcon(R.drawable.opcat).withIdentifier(2L),
+                        new SectionDrawerItem().withName("Other Section"),
+                        new PrimaryDrawerItem().withName("Search with Keyword").withIcon(R.drawable.menusearchword).withIdentifier(3L),
+                        new PrimaryDrawerItem().withName("Trending Tips").withIcon(R.drawable.menutips).withIdentifier(4L),
+                        new com.mikepenz.materialdrawer.model.ExpandableDrawerItem().withName("Knowledge Bits").withIcon(FontAwesome.Icon.faw_users).withIdentifier(10L).withSelectable(false).withSubItems(
+                                new SecondaryDrawerItem().withName("TMSA").withLevel(2).withIcon(FontAwesome.Icon.faw_book).withIdentifier(201L),
+                                new SecondaryDrawerItem().withName("CRMDMS").withLevel(2).withIcon(FontAwesome.Icon.faw_book).withIdentifier(211L),
+                                new SecondaryDrawerItem().withName("Analytics").withLevel(2).withIcon(FontAwesome.Icon.faw_book).withIdentifier(212L)
                         ),
-                        new j().a("Know your Regional BRM").a(R.drawable.menuregionalbrm).a(5L),
-                        new j().a("FAQ").a(R.drawable.menufaq).a(6L),
-                        new j().a("Release Notes").a(R.drawable.menusearchword).a(12L),
-                        new j().a("Logout").a(R.drawable.menulogout).a(11L)
+                        new PrimaryDrawerItem().withName("Know your Regional BRM").withIcon(R.drawable.menuregionalbrm).withIdentifier(5L),
+                        new PrimaryDrawerItem().withName("FAQ").withIcon(R.drawable.menufaq).withIdentifier(6L),
+                        new PrimaryDrawerItem().withName("Release Notes").withIcon(R.drawable.menusearchword).withIdentifier(12L),
+                        new PrimaryDrawerItem().withName("Logout").withIcon(R.drawable.menulogout).withIdentifier(11L)
 
                 ) // add the items we want to use with our Drawer
-                .a(new Drawer.OnDrawerItemClickListener() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.d.a.c drawerItem) {
+                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                         //check if the drawerItem is set.
                         //there are different reasons for the drawerItem to be null
                         //--> click on the header
                         //--> click on the footer
                         //those items don't contain a drawerItem
 
-                        if (drawerItem instanceof com.mikepenz.materialdrawer.d.a.e) {
+                        if (drawerItem instanceof com.mikepenz.materialdrawer.model.interfaces.Nameable) {
 
                         }
 
                         if (drawerItem != null) {
                             //if the item has sub items we toggle them
-                            if (((com.mikepenz.a.d) drawerItem).e() != null) {
+                            if (((com.mikepenz.fastadapter.IExpandable) drawerItem).getSubItems() != null) {
 
                                 // Returning true keeps the drawer open while the group of sub
                                 // items is toggled.
-                                drawer.d().l(position);
+                                drawer.getAdapter().toggleExpandable(position);
                                 return true;
                             } else {
 
                                 // A zero value skips the switch, so such an entry only closes the
                                 // drawer through the final return false.
-                                if (drawerItem.f() != 0) {
+                                if (drawerItem.getIdentifier() != 0) {
                                     Bundle bundle = new Bundle();
 
 
                                     // Each case number matches one of the long values given to the
                                     // entries built above. The largest is 212, so the int cast
                                     // loses nothing.
-                                    switch ((int) drawerItem.f()) {
+                                    switch ((int) drawerItem.getIdentifier()) {
                                         // Home: nothing to start, because this screen is already
                                         // showing. Falling through to return false just closes the
                                         // drawer.
@@ -627,13 +637,13 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
                                         // dialog. Choosing no just cancels it and leaves the
                                         // session untouched.
                                         case 11:
-                                            android.support.v7.app.c.a alertDialog = new android.support.v7.app.c.a(
+                                            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(
                                                     HomeActivity.this);
                                             // Setting Dialog Title
-                                            alertDialog.a("Alert !");
+                                            alertDialog.setTitle("Alert !");
                                             // Setting Dialog Message
-                                            alertDialog.b("Are you sure you want to Logout?");
-                                            alertDialog.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                            alertDialog.setMessage("Are you sure you want to Logout?");
+                                            alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Toast.makeText(getApplicationContext(), "App Closed!", Toast.LENGTH_LONG);
@@ -651,14 +661,14 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
                                                 }
                                             });
                                             // Setting Negative "NO" Button
-                                            alertDialog.b(android.R.string.no, new DialogInterface.OnClickListener() {
+                                            alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.cancel();
                                                 }
                                             });
-                                            alertDialog.b(android.R.drawable.ic_dialog_alert);
+                                            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                                             // Showing Alert Message
-                                            alertDialog.c();
+                                            alertDialog.show();
                                             break;
                                         // Release Notes opens UserManual without logging any
                                         // event.
@@ -706,7 +716,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
                                             // Any value not listed above shows a toast of the
                                             // number followed directly by the text, for example
                                             // "7Position Click".
-                                            Toast.makeText(HomeActivity.this, drawerItem.f() +
+                                            Toast.makeText(HomeActivity.this, drawerItem.getIdentifier() +
                                                     "Position Click", Toast.LENGTH_LONG).show();
                                             break;
 
@@ -721,22 +731,22 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
                         return false;
                     }
                 })
-                .a(savedInstanceState)
-                .d(true)
-                .e();
+                .withSavedInstance(savedInstanceState)
+                .withShowDrawerOnFirstLaunch(true)
+                .build();
 
-        new com.mikepenz.a.c.c<>().a(2).a(drawer.c(), drawer.e());
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
         // Runs only on a first launch. When the activity is recreated from saved state, the
         // initial selection and the profile are not set here.
         if (savedInstanceState == null) {
-            drawer.a(1L, false);
-            accountHeader.a(profile);
+            drawer.setSelection(1L, false);
+            accountHeader.addProfiles(profile);
 
         }
 
 
         //updating a drawer item
-        drawer.a(2L, new com.mikepenz.materialdrawer.a.e("New"));
+        drawer.updateBadge(2L, new com.mikepenz.materialdrawer.holder.StringHolder("New"));
 
     }
 
@@ -759,15 +769,15 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
 
         switch (item.getItemId()) {
             case R.id.help:
-                android.support.v7.app.c.a builder = new
-                        android.support.v7.app.c.a(HomeActivity.this);
-                builder.b(Html.fromHtml("<h3>For any Queries </h3>" + "" +
+                android.support.v7.app.AlertDialog.Builder builder = new
+                        android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
+                builder.setMessage(Html.fromHtml("<h3>For any Queries </h3>" + "" +
                         "<br/><b>  Email Address :  </b><br/><ol><li>support@helpdesk.example</li>" +
                         "<br/></ol>" +
                         "<b>  Contact Number : </b>" +
                         "<br/><ol><li>18000000000</li><li>  020-00000000</li></ol>" + "<br/> <p>App Version : Knowledge Bits 1.3</p> "));
-                builder.a(false);
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The help dialog's OK also marks the user through
                         // session.setNewUser(true), the same as the agreement dialog.
@@ -776,7 +786,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
 
                     }
                 });
-                android.support.v7.app.c helpDialog = builder.b();
+                android.support.v7.app.AlertDialog helpDialog = builder.create();
                 helpDialog.show();
                 break;
             case R.id.file1:
@@ -866,17 +876,17 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.e {
     }
 
     @Override
-    public void a(int slideOffset) {
+    public void onPageSelected(int slideOffset) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.project.tatamotors.knowledgebits.myapp.MyApplication;
 import com.project.tatamotors.knowledgebits.utils.UserPrefs;
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
 
     Spinner expenseSpinner,accountSpinner,projectSpinner;
     MyApplication myApplication;
-    g tracker;
+    Tracker tracker;
     Button filterButton;
     ArrayAdapter<String> expenseAdapter,accountAdapter,projectAdapter;
     /**

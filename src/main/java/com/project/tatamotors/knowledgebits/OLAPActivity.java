@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.project.tatamotors.knowledgebits.myapp.MyApplication;
 import com.project.tatamotors.knowledgebits.utils.UserPrefs;
@@ -71,7 +71,7 @@ public class OLAPActivity extends AppCompatActivity {
 
     LinearLayout callButton, emailButton ;
     MyApplication app;
-    g tracker;
+    Tracker tracker;
 
     // Strips line breaks and unquotes embedded JSON objects
     public static String cleanJsonText(String content) {
@@ -152,7 +152,7 @@ public class OLAPActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(android.support.v4.a.b.getColor(this, R.color.primary_dark));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.primary_dark));
         }
 
         // Must come before the findViewById calls below, which search this layout.
@@ -162,8 +162,8 @@ public class OLAPActivity extends AppCompatActivity {
         tracker = app.createTracker();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         callButton = (LinearLayout) findViewById(R.id.linearcall);
         emailButton = (LinearLayout) findViewById(R.id.linearemail);
@@ -219,8 +219,8 @@ public class OLAPActivity extends AppCompatActivity {
                     Log.d("Choice", "Mail Had been Sent");
                 } catch (android.content.ActivityNotFoundException ex) {
                     // Reached when no installed app can take the send intent.
-                    Snackbar.a(view, " "+ getResources().getString(R.string.thereIsNoEmailClientInstalled), Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(view, " "+ getResources().getString(R.string.thereIsNoEmailClientInstalled), Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                 }
             }
         });
@@ -248,7 +248,7 @@ public class OLAPActivity extends AppCompatActivity {
      * Adapter over one fixed list of rows. Search results are shown by building a new adapter, not
      * by changing this one's list.
      */
-    class OlapReportAdapter extends RecyclerView.a implements Filterable {
+    class OlapReportAdapter extends RecyclerView.Adapter implements Filterable {
         Context context;
         private final ArrayList<HashMap<String, String>> items;
         private OlapReportFilter filter;
@@ -298,7 +298,7 @@ public class OLAPActivity extends AppCompatActivity {
                 // Runs on the UI thread. The casts to ArrayList hold because performFiltering only
                 // ever returns items or a new ArrayList.
                 filteredItems = (List<HashMap<String, String>>) results.values;
-                if (filteredItems.equals(null)) {
+                if (filteredItems != null) {
                     if (filteredItems.isEmpty()) {
                         olapAdapter = new OlapReportAdapter(OLAPActivity.this, items);
                         recyclerView.setAdapter(olapAdapter);
@@ -315,7 +315,7 @@ public class OLAPActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
@@ -326,7 +326,7 @@ public class OLAPActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((OlapReportHolder) holder, position);
         }
 
@@ -364,7 +364,7 @@ public class OLAPActivity extends AppCompatActivity {
 
 
         @Override
-        public int o_() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -372,9 +372,9 @@ public class OLAPActivity extends AppCompatActivity {
     }
 
     /**
-     * {@link RecyclerView.v} that shows one OLAP report row.
+     * {@link RecyclerView.ViewHolder} that shows one OLAP report row.
      */
-    static class OlapReportHolder extends RecyclerView.v {
+    static class OlapReportHolder extends RecyclerView.ViewHolder {
         public FrameLayout messageFrame;
         TextView errorCodeView, recommendationView, errorTextView;
 
@@ -402,15 +402,15 @@ public boolean onCreateOptionsMenu(Menu menu) {
     // Uses the searchable configuration declared for this activity's component.
     searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
     searchView.setIconifiedByDefault(true);
-    searchView.setOnQueryTextListener(new SearchView.c() {
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean a(String arg0) {
+        public boolean onQueryTextSubmit(String arg0) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             // Empty text rebuilds the adapter on the full list loaded in onCreate. This is the
             // only way back from a narrowed result.
             if (TextUtils.isEmpty(s)) {

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.project.tatamotors.knowledgebits.myapp.MyApplication;
 import com.project.tatamotors.knowledgebits.utils.UserPrefs;
@@ -54,7 +54,7 @@ public class ReportsActivity extends AppCompatActivity {
      */
     public static ReportAdapter adapter;
     MyApplication app;
-    g tracker;
+    Tracker tracker;
     RecyclerView recyclerView;
     LinearLayout callLayout, emailLayout;
     /**
@@ -231,7 +231,7 @@ public class ReportsActivity extends AppCompatActivity {
                     }
                 }
                 if(items.isEmpty()){
-                    DialogHelper.messageBuilder(this,"Data Not Found.").create().show();
+                    DialogHelper.buildAlert(this,"Data Not Found.").create().show();
                 }else {
                     adapter = new ReportAdapter(this, items);
                 }
@@ -240,7 +240,7 @@ public class ReportsActivity extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
             }
         }catch (Exception e){
-            DialogHelper.messageBuilder(this,"Data Not Found.").create().show();
+            DialogHelper.buildAlert(this,"Data Not Found.").create().show();
         }
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.project.tatamotors.knowledgebits.myapp.MyApplication;
 import com.project.tatamotors.knowledgebits.utils.UserPrefs;
@@ -50,7 +50,7 @@ public class SeibelErrorActivity extends AppCompatActivity {
      */
     public static SeibelErrorAdapter adapter;
     MyApplication app;
-    g tracker;
+    Tracker tracker;
     RecyclerView recyclerView;
     ArrayList<HashMap<String, String>> items=null;
     LinearLayout callLayout, emailLayout;

@@ -165,7 +165,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.GridViewHolder
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v,d());
+            listener.onItemClick(v,getAdapterPosition());
         }
 
         /**

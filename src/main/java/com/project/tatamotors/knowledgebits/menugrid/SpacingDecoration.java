@@ -28,7 +28,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = spacing;
 
         // only the first item gets top spacing
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing;
         }
     }

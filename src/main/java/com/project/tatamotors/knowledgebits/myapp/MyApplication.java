@@ -38,12 +38,12 @@ public class MyApplication extends Application {
      */
     public void trackException(Exception e) {
         if (e != null) {
-            HitBuilders.b builder = new HitBuilders.b();
+            HitBuilders.ExceptionBuilder builder = new HitBuilders.ExceptionBuilder();
             StandardExceptionParser exceptionParser = new StandardExceptionParser(this, null);
-            builder.a(exceptionParser.getDescription(Thread.currentThread().getName(), e));
-            builder.a(false);
+            builder.setDescription(exceptionParser.getDescription(Thread.currentThread().getName(), e));
+            builder.setFatal(false);
 
-            getDefaultTracker().send(builder.a());
+            getDefaultTracker().send(builder.build());
         }
     }
 
@@ -55,8 +55,8 @@ public class MyApplication extends Application {
     public void trackScreen(String screenName) {
         // Uses the field set by createTracker in onCreate; calling before onCreate hits a null
         // tracker.
-        tracker.a(screenName);
-        tracker.send(new HitBuilders.d_2().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -67,12 +67,12 @@ public class MyApplication extends Application {
      * @param label The event label.
      */
     public void trackEvent(String category, String action, String label) {
-        HitBuilders.a eventBuilder = new HitBuilders.a();
-        eventBuilder.a(category);
-        eventBuilder.b(action);
-        eventBuilder.c(label);
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory(category);
+        eventBuilder.setAction(action);
+        eventBuilder.setLabel(label);
 
-        tracker.send(eventBuilder.a());
+        tracker.send(eventBuilder.build());
     }
 
 
@@ -86,8 +86,8 @@ public class MyApplication extends Application {
 
     public synchronized Tracker createTracker() {
         tracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXXX-X");
-        tracker.a(true);
-        tracker.b(false);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(false);
 
         return tracker;
     }

@@ -101,13 +101,13 @@ public class PdfOpener {
      */
     public static void promptDriveViewer(final Context context, final String pdfUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder( context);
-        builder.a("PDF Reader not Found").b("Do you to View this File on Google Drive");
-        builder.b("NO",null).a("YES", new DialogInterface.OnClickListener() {
+        builder.setTitle("PDF Reader not Found").setMessage("Do you to View this File on Google Drive");
+        builder.setNegativeButton("NO",null).setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openInDriveViewer(context,pdfUrl);
             }
-        }).c();
+        }).show();
     }
 
     public static void openInDriveViewer(Context context, String url) {
