@@ -12,19 +12,14 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class GoogleAnalytics {
 
-    private static GoogleAnalytics instance;
-
     private final Context context;
 
     private GoogleAnalytics(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized GoogleAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleAnalytics(context);
-        }
-        return instance;
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics(context);
     }
 
     public Tracker newTracker(String trackingId) {
