@@ -228,6 +228,10 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
+                bundle.putString("tally", dateFormat.format(openedAt));
+                analytics.logEvent("tally", bundle);
+                app.trackEvent(ScreenNames.homeScreenActivity, "Button_Click", "Knowledge_Management_Tally_Button_Click");
+                bundle = new Bundle();
                 bundle.putString("usermanualtype", "tally");
                 Intent intent = new Intent(HomeActivity.this, UserManualDetails.class);
                 intent.putExtras(bundle);
@@ -366,7 +370,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                 Bundle bundle = new Bundle();
                 bundle.putString("tmsa", dateFormat.format(openedAt));
                 analytics.logEvent("tmsa", bundle);
-                app.trackEvent(ScreenNames.homeScreenActivity, "Button_Click", "Application_Analytics_Button_Click");
+                app.trackEvent(ScreenNames.homeScreenActivity, "Button_Click", "Application_TMSA_Button_Click");
                 Bundle bundleTmsa = new Bundle();
                 bundleTmsa.putString("Opcat1", "TMSA");
                 bundleTmsa.putString("Title", "TMSA");
@@ -466,7 +470,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         });
         session = new UserPrefs(HomeActivity.this);
         // LoginActivity.loggedIn is a static flag shared across the process. It is read here and
-        // then cleared below.
+        // cleared when the agreement is accepted.
         if (LoginActivity.loggedIn == true) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
             builder.setMessage(R.string.agreements);
@@ -476,15 +480,15 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                     // Accepting the agreement is what marks the user through
                     // session.setNewUser(true).
                     session.setNewUser(true);
+                    // Cleared only on OK, so a later onCreate, such as after rotation, shows the
+                    // agreement again until it is accepted.
+                    LoginActivity.loggedIn = false;
                     dialog.cancel();
 
                 }
             });
             android.support.v7.app.AlertDialog agreementDialog = builder.create();
             agreementDialog.show();
-            // Clearing the flag means a later onCreate, such as after rotation, does not show the
-            // agreement again unless LoginActivity sets the flag once more.
-            LoginActivity.loggedIn = false;
         }
         // Created here, after the click listeners, and filled at once. populateMenuItems needs a
         // non-null list.
@@ -498,8 +502,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         menuGrid.setAdapter(new MenuAdapter(this));
 
 
-        // The profile shows the email and folder name after LoginActivity.decode. It is only
-        // attached to the header further down, on a first launch.
+        // The profile shows the email and folder name after LoginActivity.decode. It is attached
+        // to the header further down, also when the activity is recreated.
         com.mikepenz.materialdrawer.model.interfaces.IProfile<ProfileDrawerItem> profile = new ProfileDrawerItem()
                 .withName(LoginActivity.decode(session.getEmail()))
                 .withEmail(LoginActivity.decode(session.getFolderName()))
@@ -736,11 +740,11 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                 .build();
 
         new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
-        // Runs only on a first launch. When the activity is recreated from saved state, the
-        // initial selection and the profile are not set here.
+        // The header keeps no profiles in saved state, so the profile is added on every create.
+        // The initial selection runs only on a first launch.
+        accountHeader.addProfiles(profile);
         if (savedInstanceState == null) {
             drawer.setSelection(1L, false);
-            accountHeader.addProfiles(profile);
 
         }
 
