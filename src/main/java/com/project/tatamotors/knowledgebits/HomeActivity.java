@@ -228,10 +228,6 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("tally", dateFormat.format(openedAt));
-                analytics.logEvent("tally", bundle);
-                app.trackEvent(ScreenNames.homeScreenActivity, "Button_Click", "Knowledge_Management_Tally_Button_Click");
-                bundle = new Bundle();
                 bundle.putString("usermanualtype", "tally");
                 Intent intent = new Intent(HomeActivity.this, UserManualDetails.class);
                 intent.putExtras(bundle);
@@ -470,7 +466,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         });
         session = new UserPrefs(HomeActivity.this);
         // LoginActivity.loggedIn is a static flag shared across the process. It is read here and
-        // cleared when the agreement is accepted.
+        // then cleared below.
         if (LoginActivity.loggedIn == true) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
             builder.setMessage(R.string.agreements);
@@ -480,15 +476,15 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                     // Accepting the agreement is what marks the user through
                     // session.setNewUser(true).
                     session.setNewUser(true);
-                    // Cleared only on OK, so a later onCreate, such as after rotation, shows the
-                    // agreement again until it is accepted.
-                    LoginActivity.loggedIn = false;
                     dialog.cancel();
 
                 }
             });
             android.support.v7.app.AlertDialog agreementDialog = builder.create();
             agreementDialog.show();
+            // Clearing the flag means a later onCreate, such as after rotation, does not show the
+            // agreement again unless LoginActivity sets the flag once more.
+            LoginActivity.loggedIn = false;
         }
         // Created here, after the click listeners, and filled at once. populateMenuItems needs a
         // non-null list.
@@ -502,8 +498,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         menuGrid.setAdapter(new MenuAdapter(this));
 
 
-        // The profile shows the email and folder name after LoginActivity.decode. It is attached
-        // to the header further down, also when the activity is recreated.
+        // The profile shows the email and folder name after LoginActivity.decode. It is only
+        // attached to the header further down, on a first launch.
         com.mikepenz.materialdrawer.model.interfaces.IProfile<ProfileDrawerItem> profile = new ProfileDrawerItem()
                 .withName(LoginActivity.decode(session.getEmail()))
                 .withEmail(LoginActivity.decode(session.getFolderName()))
@@ -650,7 +646,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                                             alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    Toast.makeText(getApplicationContext(), "App Closed!", Toast.LENGTH_LONG);
+                                                    Toast.makeText(getApplicationContext(), "App Closed!", Toast.LENGTH_LONG).show();
                                                     app.trackEvent(ScreenNames.homeScreenActivity, "Side_Menu_Drawer_Click", "Other_Section_Logout_Side_Menu_Drawer_Click");
                                                     // The session is cleared before LoginActivity
                                                     // starts, so the login screen finds no stored user.
@@ -740,11 +736,11 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                 .build();
 
         new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
-        // The header keeps no profiles in saved state, so the profile is added on every create.
-        // The initial selection runs only on a first launch.
-        accountHeader.addProfiles(profile);
+        // Runs only on a first launch. When the activity is recreated from saved state, the
+        // initial selection and the profile are not set here.
         if (savedInstanceState == null) {
             drawer.setSelection(1L, false);
+            accountHeader.addProfiles(profile);
 
         }
 

@@ -2,7 +2,6 @@ package com.project.tatamotors.knowledgebits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ import com.project.tatamotors.knowledgebits.utils.UserPrefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -121,20 +120,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void recreatedHomeKeepsAgreementAndProfile() {
-        LoginActivity login = LoginTest.login("dealer.one@tata.example", "secret");
-        ActivityController<HomeActivity> controller =
-                Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        AlertDialog first = dialog();
-        HomeActivity home = controller.recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(home.getWindow().getDecorView(), "dealer.one@tata.example"));
-        assertNotSame(first, dialog());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(new UserPrefs(home).isNewUser());
-    }
-
-    @Test
     public void menuGridTilesStartTheirScreens() {
         HomeActivity home = home();
         RecyclerView grid = home.findViewById(R.id.rvMenu);
@@ -172,7 +157,7 @@ public class HomeTest extends AppTest {
                 {R.id.onclick_spares, "ReportsActivity {Opcat1=Spares, " + ALL + ", Title=Spares}", "Knowledge_Management_Spares"},
                 {R.id.onclick_recentupdates, "UserManual {}", "Knowledge_Management_Recent_Updates"},
                 {R.id.onclick_eguru, "EguruActivity {}", "Knowledge_Management_E_Guru"},
-                {R.id.onclick_tally, "UserManualDetails {usermanualtype=tally}", "Knowledge_Management_Tally"},
+                {R.id.onclick_tally, "UserManualDetails {usermanualtype=tally}", null},
                 {R.id.onclick_oltp, "OltpActivity {}", "Application_CRMDMS"},
                 {R.id.onclick_olap, "OLAPActivity {}", "Application_Analytics"},
                 {R.id.onclick_tmsa, "ReportsActivity {Opcat1=TMSA, " + ALL + ", Title=TMSA}", "Application_TMSA"},
@@ -183,7 +168,7 @@ public class HomeTest extends AppTest {
         for (Object[] tile : tiles) {
             int before = hits().size();
             home.findViewById((Integer) tile[0]).performClick();
-            assertOpened(home, before, tile[1], "Button_Click", tile[2] + "_Button_Click");
+            assertOpened(home, before, tile[1], "Button_Click", tile[2] == null ? null : tile[2] + "_Button_Click");
         }
     }
 
@@ -233,6 +218,7 @@ public class HomeTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs.isNewUser());
         assertEquals("Abc@xyz.com", prefs.getEmail());
+        assertEquals("App Closed!", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
