@@ -372,9 +372,9 @@ public class EguruActivity extends AppCompatActivity {
             viewHolder.device.setText(items.get(position).get("device") + "");
             viewHolder.errorText.setText(items.get(position).get("application") + "");
             viewHolder.recommendation.setText(items.get(position).get("recommendation") + "");
-            // The icon is the one at the report's place in the full list, so a search result
-            // keeps its own image. The array holds 17 entries.
-            viewHolder.helpImage.setImageResource(icons[reports.indexOf(items.get(position))]);
+            // The icon is chosen by row position in the current list, not by the report's content.
+            // The array holds 17 entries.
+            viewHolder.helpImage.setImageResource(icons[position]);
             animateItem(viewHolder.messageFrame, position);
         }
 

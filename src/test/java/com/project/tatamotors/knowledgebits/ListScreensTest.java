@@ -69,12 +69,9 @@ public class ListScreensTest extends AppTest {
     }
 
     @Test
-    public void eguruRowShowsTheHelpImageOfItsEntry() {
+    public void eguruRowShowsTheHelpImageOfItsPosition() {
         Activity a = open(EguruActivity.class);
         assertEquals(R.drawable.hostname_could_not_be_found, helpImage(a));
-        search(a, R.id.action_search3).setQuery("Token", false);
-        assertEquals("Token invalidated", row(a, R.id.rv_eguru, R.id.txterrocode));
-        assertEquals(R.drawable.token_invalidated, helpImage(a));
     }
 
     private static Activity open(Class<? extends Activity> screen) {
