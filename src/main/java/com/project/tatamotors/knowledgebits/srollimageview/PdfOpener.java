@@ -80,7 +80,7 @@ public class PdfOpener {
                         if(c.moveToFirst()) {
                             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             if(status == DownloadManager.STATUS_SUCCESSFUL) {
-                                openPdfUri(ctxt,Uri.fromFile(file));
+                                openPdfUri(context,Uri.fromFile(file));
                             } else {
                                 Toast.makeText(ctxt,"Downloading Fails",Toast.LENGTH_SHORT).show();
                             }
