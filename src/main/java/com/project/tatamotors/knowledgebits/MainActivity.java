@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
             "            \"Spares Order\",\n" +
             "            \"Spares Claim Management\",\n" +
             "            \"OORS\",\n" +
-            "            \"Spare Job Card\",\n" +
+            "            \"Spares Job Card\",\n" +
             "            \"Inventory Valuation\",\n" +
             "            \"Account\",\n" +
             "            \"Price issue\"\n" +
@@ -476,6 +476,9 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 }
+                accountAdapter.notifyDataSetChanged();
+                // Back to "All", so the issue list never stays from another category.
+                accountSpinner.setSelection(0);
             }
 
             @Override
@@ -502,8 +505,8 @@ public class MainActivity extends AppCompatActivity {
         mFirebaseAnalytics.setUserProperty("SEACH PAGE", LoginActivity.decode(new UserPrefs(this).getFolderName()));
 
 
-        // The adapter is created after the expense listener is registered. It still shows any
-        // fill-in done by that listener because it shares the same accountList object.
+        // The adapter is created after the expense listener is registered but before it first
+        // fires; the listener notifies it after each refill of accountList.
         accountAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, accountList);
 
         accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -539,6 +542,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 }
+                projectAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -548,8 +552,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        // projectAdapter wraps projectList, so later clears and adds in the account listener
-        // change what projectSpinner shows.
+        // projectAdapter wraps projectList; the account listener notifies it after each refill.
         projectAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, projectList);
 
         projectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
