@@ -232,10 +232,11 @@ public class ReportsActivity extends AppCompatActivity {
                 }
                 if(items.isEmpty()){
                     DialogHelper.buildAlert(this,"Data Not Found.").create().show();
+                }else {
+                    adapter = new ReportAdapter(this, items);
                 }
-                // Set even when items is empty, so no rows of an earlier screen stay in the
-                // static adapter.
-                adapter = new ReportAdapter(this, items);
+                // adapter is not reassigned when items is empty, so it keeps its earlier static
+                // value, which is null on first use.
                 recyclerView.setAdapter(adapter);
             }
         }catch (Exception e){
@@ -272,9 +273,10 @@ public class ReportsActivity extends AppCompatActivity {
                     adapter = new ReportAdapter(ReportsActivity.this,items);
                     recyclerView.setAdapter(adapter);
                 }else if ((newText != null) && (newText.trim().length() != 0)) {
-                    // The filter runs on a new adapter over the full list, so each query matches
-                    // all rows, not only those of an earlier match.
-                    new ReportAdapter(ReportsActivity.this, items).getFilter().filter(newText.toLowerCase());
+                    // The filter runs on the adapter currently set, which after an earlier match
+                    // holds only that subset. Queries therefore narrow the list until the text is
+                    // cleared.
+                    adapter.getFilter().filter(newText.toLowerCase());
                 }
                 return true;
             }

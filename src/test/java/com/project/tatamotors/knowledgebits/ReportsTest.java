@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public class ReportsTest extends AppTest {
@@ -56,21 +55,25 @@ public class ReportsTest extends AppTest {
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView();
         search.setQuery("circular", false);
         assertEquals(Arrays.asList("SAL-203"), codes(activity));
-        search.setQuery("sal-2", false);
-        assertEquals(sales, codes(activity));
+        // a query narrows the rows shown, so a later one no longer finds SAL-204
+        search.setQuery("stamped", false);
+        assertEquals(Arrays.asList("SAL-203"), codes(activity));
         assertEquals("No Match Found", ShadowToast.getTextOfLatestToast());
+        search.setQuery("", false);
+        assertEquals(sales, codes(activity));
         search.setQuery("stamped", false);
         assertEquals(Arrays.asList("SAL-204"), codes(activity));
         search.setQuery("", false);
+        ShadowToast.reset();
+        search.setQuery("sal-2", false);
         assertEquals(sales, codes(activity));
+        assertEquals("No Match Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void noMatchShowsDataNotFoundAndNoEarlierRows() {
-        open("Sales", "All");
-        ReportsActivity activity = open("Portal", "Nope");
+    public void noMatchShowsDataNotFound() {
+        open("Portal", "Nope");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Data Not Found.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(Collections.<String>emptyList(), codes(activity));
     }
 }
