@@ -102,11 +102,11 @@ public class HomeTest extends AppTest {
 
     @Test
     public void loginOpensHomeWithAgreementAndProfile() {
-        LoginActivity login = LoginTest.login("dealer.one@tata.example", "secret");
+        LoginActivity login = LoginTest.login("dealer.one@dealer.example", "secret");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Knowledge Bits", home.getSupportActionBar().getTitle());
-        assertTrue(shows(home.getWindow().getDecorView(), "dealer.one@tata.example"));
+        assertTrue(shows(home.getWindow().getDecorView(), "dealer.one@dealer.example"));
         AlertDialog agreement = dialog();
         assertTrue(agreement.isShowing());
         assertEquals(home.getString(R.string.agreements),

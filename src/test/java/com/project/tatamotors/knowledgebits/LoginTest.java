@@ -29,10 +29,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void goodEntryStoresEncodedEmailAndOpensHome() {
-        LoginActivity activity = login("dealer.one@tata.example", "secret");
+        LoginActivity activity = login("dealer.one@dealer.example", "secret");
         String stored = new UserPrefs(activity).getEmail();
-        assertNotEquals("dealer.one@tata.example", stored);
-        assertEquals("dealer.one@tata.example", LoginActivity.decode(stored));
+        assertNotEquals("dealer.one@dealer.example", stored);
+        assertEquals("dealer.one@dealer.example", LoginActivity.decode(stored));
         assertTrue(LoginActivity.loggedIn);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -41,7 +41,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void emptyFieldIsRefused() {
-        String[][] entries = {{"", "secret"}, {"  ", "secret"}, {"dealer@tata.example", ""}};
+        String[][] entries = {{"", "secret"}, {"  ", "secret"}, {"dealer@dealer.example", ""}};
         for (String[] entry : entries) {
             LoginActivity activity = login(entry[0], entry[1]);
             assertNull(shadowOf(activity).getNextStartedActivity());
