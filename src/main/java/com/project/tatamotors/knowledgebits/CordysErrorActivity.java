@@ -52,7 +52,7 @@ public class CordysErrorActivity extends AppCompatActivity {
     MyApplication app;
     Tracker tracker;
 ArrayList<HashMap<String,String>> errorList=null;
-    public static ErrorAdapter adapter;
+    public ErrorAdapter adapter;
 
 
     /* Strips escaped line breaks and unquotes embedded JSON objects */
@@ -132,9 +132,9 @@ ArrayList<HashMap<String,String>> errorList=null;
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         // Both values are in milliseconds: a session needs 20 s of activity to count and ends
-        // after 0.5 s in the background.
+        // after 30 minutes in the background.
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        mFirebaseAnalytics.setSessionTimeoutDuration(1800000);
 
         mFirebaseAnalytics.setUserId(String.valueOf(LoginActivity.decode(new UserPrefs(this).getEmail())));
         mFirebaseAnalytics.setUserProperty("TMSA PAGE", LoginActivity.decode(new UserPrefs(this).getFolderName()));
@@ -207,7 +207,7 @@ try {
 e.printStackTrace();
         }
 
-        // This static adapter is replaced wholesale by the search listener and by the filter, so
+        // This adapter is replaced wholesale by the search listener and by the filter, so
         // code needing the current one must read this field.
         adapter=new ErrorAdapter(this,errorList);
         recyclerView.setAdapter(adapter);
@@ -336,8 +336,8 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
                 filteredList = (List<HashMap<String, String>>) results.values;
               if (filteredList != null)
               {
-                  // With no match, this adapter's own items are shown again, which may be an
-                  // earlier filtered subset rather than the full list.
+                  // With no match, this adapter's own items, the full list the search ran over,
+                  // are shown again.
                   if (filteredList.isEmpty()) {
                       adapter = new ErrorAdapter(CordysErrorActivity.this, items);
                       recyclerView.setAdapter(adapter);
@@ -415,11 +415,9 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
                 } else {
                     // Whitespace-only text leaves the current list unchanged.
                     if (newText !=null && newText.trim().length()!=0 ) {
-                        // The filter runs on the current adapter, which after an earlier search
-                        // holds only the earlier matches. A longer query narrows further, but a
-                        // shorter one cannot bring rows back until the box is cleared and
-                        // errorList is restored above.
-                        adapter.getFilter().filter(newText.toLowerCase());
+                        // The filter runs on a new adapter over the full errorList, so a shorter
+                        // query brings back the rows an earlier one left out.
+                        new ErrorAdapter(CordysErrorActivity.this, errorList).getFilter().filter(newText.toLowerCase());
 
                     }
                 }

@@ -60,10 +60,10 @@ public class EguruActivity extends AppCompatActivity {
     static JSONArray reportArray = null;
     RecyclerView recyclerView;
     /**
-     * Static so the filter callbacks and the search listener always refer to the adapter currently
-     * attached to the list.
+     * The filter callbacks and the search listener always refer to the adapter currently attached
+     * to the list.
      */
-    public static ReportAdapter adapter;
+    public ReportAdapter adapter;
     LinearLayout callLayout, emailLayout;
     MyApplication app;
     Tracker tracker;
@@ -177,9 +177,9 @@ public class EguruActivity extends AppCompatActivity {
 
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         analytics.setAnalyticsCollectionEnabled(true);
-        // Both durations are in milliseconds: a 20-second minimum session and a 500 ms timeout.
+        // Both durations are in milliseconds: a 20-second minimum session and a 30-minute timeout.
         analytics.setMinimumSessionDuration(20000);
-        analytics.setSessionTimeoutDuration(500);
+        analytics.setSessionTimeoutDuration(1800000);
         // Concatenating with "" turns a null result into the text "null" instead of passing null.
         analytics.setUserId(LoginActivity.decode((new UserPrefs(this).getEmail())) + "");
         analytics.setUserProperty("OLTP PAGE", LoginActivity.decode((new UserPrefs(this).getFolderName())));
@@ -220,8 +220,7 @@ public class EguruActivity extends AppCompatActivity {
 
         try {
             reports = loadReports();
-            // When the list is empty, no adapter is built and the static adapter field is attached
-            // as it stands.
+            // When the list is empty, no adapter is built and the list stays without rows.
             if(reports.isEmpty())
             {
                 DialogHelper.buildAlert(EguruActivity.this,"Data Not Found.").create().show();
@@ -281,7 +280,8 @@ public class EguruActivity extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
 
                 } else {
-                    adapter.getFilter().filter(query.toLowerCase());
+                    // A new adapter over the full list, so each query searches every report.
+                    new ReportAdapter(EguruActivity.this, reports).getFilter().filter(query.toLowerCase());
                 }
                 return true;
             }
@@ -372,9 +372,10 @@ public class EguruActivity extends AppCompatActivity {
             viewHolder.device.setText(items.get(position).get("device") + "");
             viewHolder.errorText.setText(items.get(position).get("application") + "");
             viewHolder.recommendation.setText(items.get(position).get("recommendation") + "");
-            // The icon is chosen by row position in the current list, not by the report's content.
-            // The array holds 17 entries.
-            viewHolder.helpImage.setImageResource(icons[position]);
+            // The icon is the one at the report's place in the full list, so a search result
+            // keeps its own image. The array holds 17 entries; a report past them shows none.
+            int index = reports.indexOf(items.get(position));
+            viewHolder.helpImage.setImageResource(index < icons.length ? icons[index] : 0);
             animateItem(viewHolder.messageFrame, position);
         }
 
@@ -428,15 +429,13 @@ public class EguruActivity extends AppCompatActivity {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Each filter result replaces the static adapter with one over the matched list,
-                // so the next query filters that subset. Adding characters narrows it further,
-                // removing characters still searches only the subset, and only clearing the query
-                // restores the full list.
+                // Each filter result replaces the adapter with one over the matched list. The
+                // next query filters the full list again, and clearing the query restores it.
                 filteredItems = (List<HashMap<String, String>>) results.values;
                 if (filteredItems != null) {
                     if (filteredItems.isEmpty()) {
-                        // With no match, the adapter is rebuilt over the same list it was
-                        // filtering, so the rows stay as they were and only the toast appears.
+                        // With no match, the adapter is rebuilt over the full list it was
+                        // filtering, and the toast appears.
                         adapter = new ReportAdapter(EguruActivity.this, items);
                         recyclerView.setAdapter(adapter);
                         Toast.makeText(context, "No Match Found", Toast.LENGTH_SHORT).show();

@@ -142,10 +142,10 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         analytics.setAnalyticsCollectionEnabled(true);
-        // Firebase takes milliseconds here: 20000 is a 20 second minimum session, and 500 is a
-        // half-second timeout.
+        // Firebase takes milliseconds here: 20000 is a 20 second minimum session, and 1800000 is a
+        // 30 minute timeout.
         analytics.setMinimumSessionDuration(20000);
-        analytics.setSessionTimeoutDuration(500);
+        analytics.setSessionTimeoutDuration(1800000);
         // String.valueOf turns a missing email into the text "null", so setUserId always receives
         // a non-null string.
         analytics.setUserId(String.valueOf(new UserPrefs(HomeActivity.this).getEmail()));
@@ -894,6 +894,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        menuItems.clear();
         populateMenuItems();
 
     }

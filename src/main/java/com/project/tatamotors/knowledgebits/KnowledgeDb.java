@@ -13,6 +13,7 @@ public class KnowledgeDb {
     public KnowledgeDb(Context context) {
         SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("TATADB", Context.MODE_PRIVATE, null);
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS ApplicationData (ErrorCode VARCHAR,Opcat1 VARCHAR,Opcat2 VARCHAR,Opcat3 VARCHAR,ErrorText VARCHAR,Recommendation VARCHAR);");
+        sqLiteDatabase.close();
     }
     /**
      * An opcat equal to "All" drops that column from the filter. For example,
@@ -60,6 +61,7 @@ public class KnowledgeDb {
                 cursor.moveToNext();
                 knowledgeBits.add(b);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

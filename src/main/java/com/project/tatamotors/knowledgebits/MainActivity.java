@@ -455,14 +455,12 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(main);
 
-                        // The selected label is the lookup key, so each expenseList entry other
-                        // than "All" must match a categoryJson key exactly. If a key is missing,
-                        // getJSONArray throws before "All" is added, and accountList is left
-                        // empty.
-                        array = jsonObject.getJSONArray(expence.trim());
-                        // "All" is added only after the key lookup succeeds, so it is always the
-                        // first entry of a filled list.
+                        // "All" is added before the key lookup, so it is always the first entry
+                        // and a missing key still leaves "All" to choose.
                         accountList.add("All");
+                        // The selected label is the lookup key, so each expenseList entry other
+                        // than "All" must match a categoryJson key exactly.
+                        array = jsonObject.getJSONArray(expence.trim());
                         for (int i = 0; i < array.length(); i++) {
                             // Entries are trimmed so that padded labels still match
                             // subCategoryJson keys exactly at the next level.
@@ -498,9 +496,9 @@ public class MainActivity extends AppCompatActivity {
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         // Firebase durations are in milliseconds: 20000 is 20 seconds of engagement before a
-        // session counts, and 500 is a 0.5 second inactivity timeout.
+        // session counts, and 1800000 is a 30 minute inactivity timeout.
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        mFirebaseAnalytics.setSessionTimeoutDuration(1800000);
         mFirebaseAnalytics.setUserId(String.valueOf(LoginActivity.decode(new UserPrefs(this).getEmail())));
         mFirebaseAnalytics.setUserProperty("SEACH PAGE", LoginActivity.decode(new UserPrefs(this).getFolderName()));
 
@@ -526,11 +524,11 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(main);
 
+                        projectList.add("All");
                         // Each second-level label from categoryJson is used here as a
                         // subCategoryJson key. A label with no matching key throws here, and
-                        // projectList is left empty, without even "All".
+                        // projectList keeps only "All".
                         array = jsonObject.getJSONArray(expence.trim());
-                        projectList.add("All");
                         for (int i = 0; i < array.length(); i++) {
                             String s = array.get(i).toString().trim();
                             projectList.add(s);

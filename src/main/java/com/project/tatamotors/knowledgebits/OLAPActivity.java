@@ -64,10 +64,10 @@ public class OLAPActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     /**
-     * Static and shared: the search listener and the filter both replace it with a fresh adapter
-     * instead of updating rows in place.
+     * The search listener and the filter both replace it with a fresh adapter instead of updating
+     * rows in place.
      */
-    public static OlapReportAdapter olapAdapter;
+    public OlapReportAdapter olapAdapter;
 
     LinearLayout callButton, emailButton ;
     MyApplication app;
@@ -191,9 +191,9 @@ public class OLAPActivity extends AppCompatActivity {
 
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        // Both durations are in milliseconds: 20000 is 20 seconds and 500 is half a second.
+        // Both durations are in milliseconds: 20000 is 20 seconds and 1800000 is 30 minutes.
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        mFirebaseAnalytics.setSessionTimeoutDuration(1800000);
         mFirebaseAnalytics.setUserId( String .valueOf(LoginActivity.decode(new UserPrefs(this).getEmail())));
         mFirebaseAnalytics.setUserProperty("OLAP PAGE",  LoginActivity.decode(new UserPrefs(this).getFolderName()));
 
@@ -229,8 +229,7 @@ public class OLAPActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         try {
             reports = loadReports();
-            // With no rows, no adapter is built, so the static field keeps whatever it held
-            // before, which is null on the first launch.
+            // With no rows, no adapter is built and the list stays empty.
             if(reports.isEmpty()){
                 DialogHelper.buildAlert(OLAPActivity.this,"Data Not Found.").create().show();
             }else {
@@ -272,8 +271,8 @@ public class OLAPActivity extends AppCompatActivity {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                // Here "items" means this adapter's rows. After an earlier search, those are that
-                // search's results, not the whole file.
+                // Here "items" means this adapter's rows; the search listener filters through an
+                // adapter over the whole file.
                 if (constraint == null || constraint.length() <= 0) {
                     results.values = items;
                     results.count = items.size();
@@ -411,16 +410,15 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
         @Override
         public boolean onQueryTextChange(String s) {
-            // Empty text rebuilds the adapter on the full list loaded in onCreate. This is the
-            // only way back from a narrowed result.
+            // Empty text rebuilds the adapter on the full list loaded in onCreate.
             if (TextUtils.isEmpty(s)) {
                 olapAdapter = new OlapReportAdapter(OLAPActivity.this, reports);
                 recyclerView.setAdapter(olapAdapter);
             } else {
                 // Whitespace-only text leaves the list as it is. The query is lowercased here to
-                // suit the filter.
+                // suit the filter, which runs over the full list.
                 if (s != null && s.trim().length() != 0) {
-                    olapAdapter.getFilter().filter(s.toLowerCase());
+                    new OlapReportAdapter(OLAPActivity.this, reports).getFilter().filter(s.toLowerCase());
                 }
             }
             return true;

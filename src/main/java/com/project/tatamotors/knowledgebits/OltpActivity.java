@@ -64,10 +64,10 @@ public class OltpActivity extends AppCompatActivity{
 
     RecyclerView recyclerView;
     /**
-     * Static and shared: the search listener and the filter both replace it with a new adapter
-     * instead of changing rows in place.
+     * The search listener and the filter both replace it with a new adapter instead of changing
+     * rows in place.
      */
-    public static OltpErrorAdapter errorAdapter;
+    public OltpErrorAdapter errorAdapter;
 
     LinearLayout callButton, emailButton ;
 
@@ -180,9 +180,9 @@ public class OltpActivity extends AppCompatActivity{
 
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        // Both durations are in milliseconds: 20000 is 20 seconds and 500 is half a second.
+        // Both durations are in milliseconds: 20000 is 20 seconds and 1800000 is 30 minutes.
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        mFirebaseAnalytics.setSessionTimeoutDuration(1800000);
         mFirebaseAnalytics.setUserId( String .valueOf(LoginActivity.decode(new UserPrefs(this).getEmail())));
         mFirebaseAnalytics.setUserProperty("OLTP PAGE",  LoginActivity.decode(new UserPrefs(this).getFolderName()));
 
@@ -227,8 +227,7 @@ public class OltpActivity extends AppCompatActivity{
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         try {
             errors = loadErrors();
-            // With no rows, no adapter is built, so the static field keeps its earlier value,
-            // which is null on the first launch.
+            // With no rows, no adapter is built and the list stays empty.
             if(errors.isEmpty()){
                 DialogHelper.buildAlert(OltpActivity.this,"Data Not Found.").create().show();
             }else{
@@ -269,8 +268,8 @@ public class OltpActivity extends AppCompatActivity{
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                // Here "items" means this adapter's rows. After an earlier search, those are that
-                // search's results, not the whole file.
+                // Here "items" means this adapter's rows; the search listener filters through an
+                // adapter over the whole file.
                 if (constraint == null || constraint.length() <= 0) {
                     results.values = items;
                     results.count = items.size();
@@ -403,15 +402,14 @@ public class OltpActivity extends AppCompatActivity{
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Empty text rebuilds the adapter on the full list loaded in onCreate. This is the
-                // only way back from a narrowed result.
+                // Empty text rebuilds the adapter on the full list loaded in onCreate.
                 if (TextUtils.isEmpty(s)) {
                     errorAdapter = new OltpErrorAdapter(OltpActivity.this, errors);
                     recyclerView.setAdapter(errorAdapter);
                 } else {
                     // No trim check here, so whitespace-only text is passed on and matches only
-                    // fields that contain those spaces.
-                    errorAdapter.getFilter().filter(s.toLowerCase());
+                    // fields that contain those spaces. The filter runs over the full list.
+                    new OltpErrorAdapter(OltpActivity.this, errors).getFilter().filter(s.toLowerCase());
                 }
                 return true;
             }

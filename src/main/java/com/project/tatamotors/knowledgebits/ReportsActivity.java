@@ -49,10 +49,9 @@ import org.json.JSONObject;
 public class ReportsActivity extends AppCompatActivity {
 
     /**
-     * This is static and is replaced on every search, empty-filter result and reload, not updated
-     * in place.
+     * This is replaced on every search, empty-filter result and reload, not updated in place.
      */
-    public static ReportAdapter adapter;
+    public ReportAdapter adapter;
     MyApplication app;
     Tracker tracker;
     RecyclerView recyclerView;
@@ -61,7 +60,7 @@ public class ReportsActivity extends AppCompatActivity {
      * This is static, so it outlives the activity and holds the last parsed array.
      */
     public static JSONArray questions=null;
-    ArrayList<KnowledgeBit> items = null;
+    ArrayList<KnowledgeBit> items = new ArrayList<KnowledgeBit>();
     BufferedReader reader = null;
 
     // Strips line breaks and unquotes embedded JSON objects
@@ -164,9 +163,9 @@ public class ReportsActivity extends AppCompatActivity {
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         // Both durations are in milliseconds: a session needs 20 s of activity to count, and ends
-        // after 500 ms in the background.
+        // after 30 minutes in the background.
         firebaseAnalytics.setMinimumSessionDuration(20000);
-        firebaseAnalytics.setSessionTimeoutDuration(500);
+        firebaseAnalytics.setSessionTimeoutDuration(1800000);
         firebaseAnalytics.setUserId(String.valueOf(LoginActivity.decode(new UserPrefs(this).getEmail())));
         firebaseAnalytics.setUserProperty("REPORTS PAGE", LoginActivity.decode(new UserPrefs(this).getFolderName()));
 
@@ -207,8 +206,7 @@ public class ReportsActivity extends AppCompatActivity {
         }
         try{
             if(bundle!=null) {
-                // With no title, items stays null. The isEmpty call below then throws, and the
-                // outer catch shows the same "Data Not Found." dialog.
+                // With no title, items stays empty and the "Data Not Found." dialog below shows.
                 if (Title ==null || Title.isEmpty()) {
 
                 } else {
@@ -235,8 +233,7 @@ public class ReportsActivity extends AppCompatActivity {
                 }else {
                     adapter = new ReportAdapter(this, items);
                 }
-                // adapter is not reassigned when items is empty, so it keeps its earlier static
-                // value, which is null on first use.
+                // adapter stays null when items is empty, so the list shows no rows.
                 recyclerView.setAdapter(adapter);
             }
         }catch (Exception e){
@@ -273,10 +270,9 @@ public class ReportsActivity extends AppCompatActivity {
                     adapter = new ReportAdapter(ReportsActivity.this,items);
                     recyclerView.setAdapter(adapter);
                 }else if ((newText != null) && (newText.trim().length() != 0)) {
-                    // The filter runs on the adapter currently set, which after an earlier match
-                    // holds only that subset. Queries therefore narrow the list until the text is
-                    // cleared.
-                    adapter.getFilter().filter(newText.toLowerCase());
+                    // The filter runs on a new adapter over the full list, so each query matches
+                    // all rows, not only those of an earlier match.
+                    new ReportAdapter(ReportsActivity.this, items).getFilter().filter(newText.toLowerCase());
                 }
                 return true;
             }

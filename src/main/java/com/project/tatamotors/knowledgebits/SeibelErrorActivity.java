@@ -46,9 +46,9 @@ import org.json.JSONObject;
 public class SeibelErrorActivity extends AppCompatActivity {
 
     /**
-     * This is static and is replaced by each search result, not updated in place.
+     * This is replaced by each search result, not updated in place.
      */
-    public static SeibelErrorAdapter adapter;
+    public SeibelErrorAdapter adapter;
     MyApplication app;
     Tracker tracker;
     RecyclerView recyclerView;
@@ -148,9 +148,9 @@ public class SeibelErrorActivity extends AppCompatActivity {
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, new UserPrefs(this).getEmail());
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        // Both values are milliseconds: 20 s minimum session and 500 ms timeout.
+        // Both values are milliseconds: 20 s minimum session and 30 min timeout.
         firebaseAnalytics.setMinimumSessionDuration(20000);
-        firebaseAnalytics.setSessionTimeoutDuration(500);
+        firebaseAnalytics.setSessionTimeoutDuration(1800000);
         firebaseAnalytics.setUserId(String.valueOf(LoginActivity.decode(new UserPrefs(this).getEmail())));
         firebaseAnalytics.setUserProperty("TMSA PAGE", LoginActivity.decode(new UserPrefs(this).getFolderName()));
 
@@ -212,13 +212,13 @@ public class SeibelErrorActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Empty text restores the full list. Otherwise the filter runs on the current
-                // adapter, so after one match the next query searches only that subset.
+                // Empty text restores the full list. Otherwise the filter runs on a new adapter
+                // over the full list, so each query searches every row.
                 if(TextUtils.isEmpty(newText)){
                     adapter = new SeibelErrorAdapter(SeibelErrorActivity.this, items);
                     recyclerView.setAdapter(adapter);
                 }else if ((newText != null) && (newText.trim().length() != 0)) {
-                    adapter.getFilter().filter(newText.toLowerCase());
+                    new SeibelErrorAdapter(SeibelErrorActivity.this, items).getFilter().filter(newText.toLowerCase());
                 }
                 return true;
             }

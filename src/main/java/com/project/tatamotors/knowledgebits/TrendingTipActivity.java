@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class TrendingTipActivity extends AppCompatActivity {
     ArrayList<HashMap<String, String>> tips = null;
 
-    public static TipAdapter adapter;
+    public TipAdapter adapter;
     RecyclerView recyclerView;
     JSONArray tipsArray = null;
     BufferedReader reader = null;
@@ -188,7 +188,7 @@ public class TrendingTipActivity extends AppCompatActivity {
         // Set minimum engagement time required before starting a session.
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
         // Set timeout duration of the session.
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        mFirebaseAnalytics.setSessionTimeoutDuration(1800000);
 
         // Associate a user ID with this device
         String userId = String.valueOf(LoginActivity.decode(new UserPrefs(this).getEmail()));
@@ -230,8 +230,7 @@ public class TrendingTipActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        // The static adapter is replaced each time the list is filtered or the query is cleared,
-        // and the search callbacks always act on whichever adapter is current.
+        // The adapter is replaced each time the list is filtered or the query is cleared.
         adapter = new TipAdapter(this, tips);
         recyclerView.setAdapter(adapter);
 
@@ -240,7 +239,7 @@ public class TrendingTipActivity extends AppCompatActivity {
 
     /**
      * Wires the search box. An empty query reinstalls the full list, and any other query filters
-     * the rows of the adapter currently shown.
+     * the full list.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -274,7 +273,7 @@ public class TrendingTipActivity extends AppCompatActivity {
                 } else if (s != null && s.trim().length() != 0) {
                     // The query is lowercased here because performFiltering lowercases only the
                     // tip text, not the constraint.
-                    adapter.getFilter().filter(s.toLowerCase());
+                    new TipAdapter(TrendingTipActivity.this, tips).getFilter().filter(s.toLowerCase());
                 }
                 return true;
             }
@@ -391,8 +390,7 @@ public class TrendingTipActivity extends AppCompatActivity {
                 FilterResults filterResults = new FilterResults();
                 // This runs off the UI thread. It matches the lowercased error_text or
                 // recommandation against the constraint, but never the error code or the intended
-                // user. After an earlier query, tips here is already the filtered list, so each
-                // new query narrows that list.
+                // user. The search listener hands it an adapter over the full list.
                 if (constraint != null && constraint.length() > 0) {
                     ArrayList<HashMap<String, String>> tempList = new ArrayList<HashMap<String, String>>();
 

@@ -70,8 +70,8 @@ public class UserManual extends AppCompatActivity {
                 RadioButton radioButton=(RadioButton)group.findViewById(checkedId);
 
                 // The extra values must equal, case included, the strings UserManualDetails
-                // compares against. The listener fires only when the selection changes, so tapping
-                // the already-checked button after returning here opens nothing.
+                // compares against. The listener fires only when the selection changes, so onStart
+                // clears the selection and every button opens its list again after returning here.
                 if (checkedId == R.id.radioButton_sales) {
 
                     Intent intent = new Intent(UserManual.this,
@@ -185,5 +185,6 @@ public class UserManual extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        typeGroup.clearCheck();
     }
 }

@@ -30,4 +30,11 @@ public class AnalyticsTest extends AppTest {
         String hit = hits().get(0);
         assertTrue(hit, hit.contains("&t=exception") && hit.contains("&exd=IllegalStateException"));
     }
+
+    @Test
+    public void getInstanceTracksThroughTheRunningApp() {
+        MyApplication.getInstance().trackEvent("Home", "Button_Click", "Label");
+        String hit = hits().get(0);
+        assertTrue(hit, hit.contains("&t=event") && hit.contains("&el=Label"));
+    }
 }

@@ -55,6 +55,11 @@ public class ListScreensTest extends AppTest {
                 assertEquals(name, data.length(), rows(a, list).getAdapter().getItemCount());
             }
             int toasts = ShadowToast.shownToastCount();
+            // a second query, typed over the first, searches the whole list again
+            search.setQuery((String) s[7], false);
+            search.setQuery((String) s[8], false);
+            assertEquals(name, 1, rows(a, list).getAdapter().getItemCount());
+            assertEquals(name, toasts, ShadowToast.shownToastCount());
             search.setQuery("zzzz", false);
             assertEquals(name, data.length(), rows(a, list).getAdapter().getItemCount());
             assertEquals(name, toasts + 1, ShadowToast.shownToastCount());
@@ -69,9 +74,12 @@ public class ListScreensTest extends AppTest {
     }
 
     @Test
-    public void eguruRowShowsTheHelpImageOfItsPosition() {
+    public void eguruRowShowsTheHelpImageOfItsEntry() {
         Activity a = open(EguruActivity.class);
         assertEquals(R.drawable.hostname_could_not_be_found, helpImage(a));
+        search(a, R.id.action_search3).setQuery("Token", false);
+        assertEquals("Token invalidated", row(a, R.id.rv_eguru, R.id.txterrocode));
+        assertEquals(R.drawable.token_invalidated, helpImage(a));
     }
 
     private static Activity open(Class<? extends Activity> screen) {

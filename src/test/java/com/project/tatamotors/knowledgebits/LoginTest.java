@@ -63,6 +63,13 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void passwordIsNotStoredAsTyped() {
+        new UserPrefs(RuntimeEnvironment.getApplication()).setPassword("secret");
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("Knowledgebit", 0).getString("password", null);
+        assertFalse(stored, stored.contains("secret"));
+    }
+
+    @Test
     public void decodeKeepsNullAndPlainValues() {
         assertNull(LoginActivity.decode(null));
         assertEquals("Abc@xyz.com", LoginActivity.decode("Abc@xyz.com"));

@@ -60,7 +60,7 @@ public class PdfOpenerTest extends AppTest {
         shadowOf(getMainLooper()).idle();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals(Uri.parse("http://drive.google.com/viewer?url=" + URL), web.getData());
+        assertEquals(Uri.parse("http://drive.google.com/viewer?url=" + Uri.encode(URL)), web.getData());
         assertEquals("text/html", web.getType());
         assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }

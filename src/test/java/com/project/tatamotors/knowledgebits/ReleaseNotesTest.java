@@ -17,6 +17,7 @@ import com.project.tatamotors.knowledgebits.menugrid.ReportRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -37,7 +38,8 @@ public class ReleaseNotesTest extends AppTest {
 
     @Test
     public void eachTypeListsItsReleaseNotesAndARowOpensItsPdf() throws Exception {
-        UserManual manual = Robolectric.buildActivity(UserManual.class).setup().get();
+        ActivityController<UserManual> controller = Robolectric.buildActivity(UserManual.class).setup();
+        UserManual manual = controller.get();
         ReportRepository repository = new ReportRepository();
         int[] buttons = {R.id.radioButton_sales, R.id.radioButton_service, R.id.radioButton_spares,
                 R.id.radioButton_analytics, R.id.radioButton_eautomotive, R.id.radioButton_usermanagement};
@@ -56,7 +58,10 @@ public class ReleaseNotesTest extends AppTest {
             for (int row = 0; row < records[i].size(); row++) {
                 assertEquals(((AddressBookEntry) records[i].get(row)).getName(), rowText(list, row, R.id.address_book_name));
             }
+            controller.pause().stop().restart().start().resume();
         }
+        manual.findViewById(R.id.radioButton_usermanagement).performClick();
+        assertEquals("Cordys", shadowOf(manual).getNextStartedActivity().getStringExtra("usermanualtype"));
 
         PdfOpenerTest.installPdfViewer(details);
         File pdf = new File(details.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cordys_RR_February_1.pdf");

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class ReportsTest extends AppTest {
@@ -55,25 +56,26 @@ public class ReportsTest extends AppTest {
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView();
         search.setQuery("circular", false);
         assertEquals(Arrays.asList("SAL-203"), codes(activity));
-        // a query narrows the rows shown, so a later one no longer finds SAL-204
-        search.setQuery("stamped", false);
-        assertEquals(Arrays.asList("SAL-203"), codes(activity));
-        assertEquals("No Match Found", ShadowToast.getTextOfLatestToast());
-        search.setQuery("", false);
-        assertEquals(sales, codes(activity));
+        // a later query searches the whole list, not the rows the first one left
         search.setQuery("stamped", false);
         assertEquals(Arrays.asList("SAL-204"), codes(activity));
-        search.setQuery("", false);
-        ShadowToast.reset();
         search.setQuery("sal-2", false);
         assertEquals(sales, codes(activity));
         assertEquals("No Match Found", ShadowToast.getTextOfLatestToast());
+        search.setQuery("", false);
+        assertEquals(sales, codes(activity));
     }
 
     @Test
-    public void noMatchShowsDataNotFound() {
-        open("Portal", "Nope");
+    public void noMatchShowsDataNotFoundAndNoEarlierRows() {
+        open("Sales", "All");
+        ReportsActivity activity = open("Portal", "Nope");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Data Not Found.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(Collections.<String>emptyList(), codes(activity));
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView();
+        search.setQuery("stamped", false);
+        assertEquals(Collections.<String>emptyList(), codes(activity));
+        assertEquals("No Match Found", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,10 +20,13 @@ public class MyApplication extends Application {
     public Tracker tracker;
 
     /**
-     * Creates and caches one MyApplication on first call; synchronized so concurrent first calls
-     * share it.
+     * Returns the running application once its onCreate has run; before that, creates and caches
+     * one MyApplication, synchronized so concurrent first calls share it.
      */
     public static synchronized MyApplication getInstance() {
+        if (launchedApp != null) {
+            return launchedApp;
+        }
         if (instance == null) {
             instance = new MyApplication();
         }

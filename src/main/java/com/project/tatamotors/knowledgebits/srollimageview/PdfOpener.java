@@ -113,7 +113,7 @@ public class PdfOpener {
     public static void openInDriveViewer(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Typed text/html so a browser, not a PDF viewer, handles it.
-        intent.setDataAndType(Uri.parse("http://drive.google.com/viewer?url="+url),"text/html");
+        intent.setDataAndType(Uri.parse("http://drive.google.com/viewer?url="+Uri.encode(url)),"text/html");
         context.startActivity(intent);
     }
 }

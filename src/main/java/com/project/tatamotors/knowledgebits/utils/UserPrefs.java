@@ -2,6 +2,13 @@ package com.project.tatamotors.knowledgebits.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserPrefs {
 
@@ -48,7 +55,16 @@ public class UserPrefs {
 
     public  void setPassword(String pwd)
     {
-        editor.putString("password", pwd);
+        // Only a salted PBKDF2 hash is kept, as "salt:hash" in Base64, never the typed password.
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+            editor.putString("password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
         editor.commit();
     }
 
