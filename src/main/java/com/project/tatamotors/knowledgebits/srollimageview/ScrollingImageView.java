@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.project.tatamotors.knowledgebits.Attrs;
+import com.project.tatamotors.knowledgebits.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,21 +82,21 @@ public class ScrollingImageView extends View {
         super(context, attrs);
         // Attribute indices: 0 speed, 1 image or image array, 2 sequence size, 3 repetition array,
         // 4 start flag.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.ParallaxView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ParallaxView, 0, 0);
         int startAutomatically;
         try {
             // 0, the default, starts scrolling at once; any other value waits for start().
-            startAutomatically = a.getInt(4, 0);
-            speed = a.getDimension(0, 10.0f);
-            int scrollingSequenceSize = a.getInt(2, 1000);
-            int repetitionArray = a.getResourceId(3, 0);
+            startAutomatically = a.getInt(R.styleable.ParallaxView_parallax_initialState, 0);
+            speed = a.getDimension(R.styleable.ParallaxView_parallax_speed, 10.0f);
+            int scrollingSequenceSize = a.getInt(R.styleable.ParallaxView_parallax_sequenceSize, 1000);
+            int repetitionArray = a.getResourceId(R.styleable.ParallaxView_parallax_repetitions, 0);
             // Without a repetition array every image appears once.
             int[] repetitions = repetitionArray > 0 ? getResources().getIntArray(repetitionArray) : new int[0];
             boolean assetsPreview = isInEditMode();
             // In the layout editor the array branch is skipped and the single-image path is used.
-            int type = assetsPreview ? TypedValue.TYPE_STRING : a.peekValue(1).type;
+            int type = assetsPreview ? TypedValue.TYPE_STRING : a.peekValue(R.styleable.ParallaxView_parallax_src).type;
             if (type == TypedValue.TYPE_REFERENCE) {
-                int id = a.getResourceId(1, 0);
+                int id = a.getResourceId(R.styleable.ParallaxView_parallax_src, 0);
                 TypedArray imagesTypedArray = getResources().obtainTypedArray(id);
                 try {
                     int totalRepetitions = 0;
@@ -128,7 +128,7 @@ public class ScrollingImageView extends View {
             } else if (type == TypedValue.TYPE_STRING) {
                 // One bitmap with sequence {0}. If loading returns null the list is empty and
                 // onDraw draws nothing.
-                Bitmap bitmap = bitmapLoader.loadBitmap(getContext(), a.getResourceId(1, 0));
+                Bitmap bitmap = bitmapLoader.loadBitmap(getContext(), a.getResourceId(R.styleable.ParallaxView_parallax_src, 0));
                 if (bitmap != null) {
                     bitmaps = Collections.singletonList(bitmap);
                     sequence = new int[]{0};
