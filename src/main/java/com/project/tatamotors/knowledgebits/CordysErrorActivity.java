@@ -430,8 +430,6 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();

@@ -298,7 +298,6 @@ public class EguruActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The toolbar's up button closes this screen and returns to the previous one.

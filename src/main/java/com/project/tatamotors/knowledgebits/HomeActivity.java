@@ -765,8 +765,6 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         // Every case listed below counts as handled. Only unknown ids are passed to the
         // superclass, and its result is returned.
         boolean handled = true;
-        int id = item.getItemId();
-
         switch (item.getItemId()) {
             case R.id.help:
                 android.support.v7.app.AlertDialog.Builder builder = new

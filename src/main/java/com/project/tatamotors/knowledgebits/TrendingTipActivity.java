@@ -285,8 +285,6 @@ public class TrendingTipActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        int id = item.getItemId();
-
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();

@@ -67,8 +67,6 @@ public class UserManual extends AppCompatActivity {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton=(RadioButton)group.findViewById(checkedId);
-
                 // The extra values must equal, case included, the strings UserManualDetails
                 // compares against. The listener fires only when the selection changes, so onStart
                 // clears the selection and every button opens its list again after returning here.
@@ -168,8 +166,6 @@ public class UserManual extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        int id = item.getItemId();
-
         switch (item.getItemId())
         {
             case  android.R.id.home:

@@ -147,8 +147,6 @@ public class UserManualDetails extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        int id = item.getItemId();
-
         switch (item.getItemId())
         {
             case  android.R.id.home:
