@@ -519,7 +519,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                 .withAccountHeader(accountHeader)
                 .withToolbar(toolbar)
                 .withHasStableIds(true)
-                .addDrawerItems(new PrimaryDrawerItem().withName("Home").withIcon(R.drawable.home).withIdentifier(1L).withTag((Object) "Bullhorn"),
+                .addDrawerItems(new PrimaryDrawerItem().withName("Home").withIcon(R.drawable.home).withIdentifier(1L).withTag("Bullhorn"),
                         new PrimaryDrawerItem().withName("Select OPCAT ").withIcon(R.drawable.opcat).withIdentifier(2L),
                         new SectionDrawerItem().withName("Other Section"),
                         new PrimaryDrawerItem().withName("Search with Keyword").withIcon(R.drawable.menusearchword).withIdentifier(3L),
@@ -550,7 +550,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
 
                         if (drawerItem != null) {
                             //if the item has sub items we toggle them
-                            if (((com.mikepenz.fastadapter.IExpandable) drawerItem).getSubItems() != null) {
+                            if (drawerItem.getSubItems() != null) {
 
                                 // Returning true keeps the drawer open while the group of sub
                                 // items is toggled.
