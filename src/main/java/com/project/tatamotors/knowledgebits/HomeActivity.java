@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,15 +24,20 @@ import android.widget.Toast;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 import com.project.tatamotors.knowledgebits.menugrid.MenuAdapter;
 import com.project.tatamotors.knowledgebits.menugrid.SpacingDecoration;
 import com.project.tatamotors.knowledgebits.models.KnowledgeBit;
@@ -119,10 +125,6 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_home);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-        }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -468,7 +470,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         // LoginActivity.loggedIn is a static flag shared across the process. It is read here and
         // then cleared below.
         if (LoginActivity.loggedIn == true) {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
             builder.setMessage(R.string.agreements);
             builder.setCancelable(false);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -480,7 +482,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
 
                 }
             });
-            android.support.v7.app.AlertDialog agreementDialog = builder.create();
+            AlertDialog agreementDialog = builder.create();
             agreementDialog.show();
             // Clearing the flag means a later onCreate, such as after rotation, does not show the
             // agreement again unless LoginActivity sets the flag once more.
@@ -500,7 +502,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
 
         // The profile shows the email and folder name after LoginActivity.decode. It is only
         // attached to the header further down, on a first launch.
-        com.mikepenz.materialdrawer.model.interfaces.IProfile<ProfileDrawerItem> profile = new ProfileDrawerItem()
+        IProfile<ProfileDrawerItem> profile = new ProfileDrawerItem()
                 .withName(LoginActivity.decode(session.getEmail()))
                 .withEmail(LoginActivity.decode(session.getFolderName()))
                 .withIcon(R.drawable.opcat)
@@ -524,7 +526,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                         new SectionDrawerItem().withName("Other Section"),
                         new PrimaryDrawerItem().withName("Search with Keyword").withIcon(R.drawable.menusearchword).withIdentifier(3L),
                         new PrimaryDrawerItem().withName("Trending Tips").withIcon(R.drawable.menutips).withIdentifier(4L),
-                        new com.mikepenz.materialdrawer.model.ExpandableDrawerItem().withName("Knowledge Bits").withIcon(FontAwesome.Icon.faw_users).withIdentifier(10L).withSelectable(false).withSubItems(
+                        new ExpandableDrawerItem().withName("Knowledge Bits").withIcon(FontAwesome.Icon.faw_users).withIdentifier(10L).withSelectable(false).withSubItems(
                                 new SecondaryDrawerItem().withName("TMSA").withLevel(2).withIcon(FontAwesome.Icon.faw_book).withIdentifier(201L),
                                 new SecondaryDrawerItem().withName("CRMDMS").withLevel(2).withIcon(FontAwesome.Icon.faw_book).withIdentifier(211L),
                                 new SecondaryDrawerItem().withName("Analytics").withLevel(2).withIcon(FontAwesome.Icon.faw_book).withIdentifier(212L)
@@ -537,16 +539,12 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                 ) // add the items we want to use with our Drawer
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                         //check if the drawerItem is set.
                         //there are different reasons for the drawerItem to be null
                         //--> click on the header
                         //--> click on the footer
                         //those items don't contain a drawerItem
-
-                        if (drawerItem instanceof com.mikepenz.materialdrawer.model.interfaces.Nameable) {
-
-                        }
 
                         if (drawerItem != null) {
                             //if the item has sub items we toggle them
@@ -637,8 +635,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                                         // dialog. Choosing no just cancels it and leaves the
                                         // session untouched.
                                         case 11:
-                                            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(
-                                                    HomeActivity.this);
+                                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(HomeActivity.this);
                                             // Setting Dialog Title
                                             alertDialog.setTitle("Alert !");
                                             // Setting Dialog Message
@@ -735,7 +732,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                 .withShowDrawerOnFirstLaunch(true)
                 .build();
 
-        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
+        new RecyclerViewCacheUtil<IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
         // Runs only on a first launch. When the activity is recreated from saved state, the
         // initial selection and the profile are not set here.
         if (savedInstanceState == null) {
@@ -746,7 +743,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
 
 
         //updating a drawer item
-        drawer.updateBadge(2L, new com.mikepenz.materialdrawer.holder.StringHolder("New"));
+        drawer.updateBadge(2L, new StringHolder("New"));
 
     }
 
@@ -767,8 +764,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.help:
-                android.support.v7.app.AlertDialog.Builder builder = new
-                        android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
                 builder.setMessage(Html.fromHtml("<h3>For any Queries </h3>" + "" +
                         "<br/><b>  Email Address :  </b><br/><ol><li>support@helpdesk.example</li>" +
                         "<br/></ol>" +
@@ -784,7 +780,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
 
                     }
                 });
-                android.support.v7.app.AlertDialog helpDialog = builder.create();
+                AlertDialog helpDialog = builder.create();
                 helpDialog.show();
                 break;
             case R.id.file1:
