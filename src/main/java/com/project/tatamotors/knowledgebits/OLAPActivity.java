@@ -151,7 +151,7 @@ public class OLAPActivity extends AppCompatActivity {
         // setStatusBarColor to take effect; that call exists only from API 21.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.primary_dark));
         }
 

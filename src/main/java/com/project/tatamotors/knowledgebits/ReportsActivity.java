@@ -134,7 +134,7 @@ public class ReportsActivity extends AppCompatActivity {
         // setStatusBarColor exists only from API 21.
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
         setContentView(R.layout.activity_reports);

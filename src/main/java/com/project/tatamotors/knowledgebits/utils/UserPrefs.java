@@ -16,7 +16,7 @@ public class UserPrefs {
     Context context;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public UserPrefs(Context c) {
         context = c;
