@@ -37,16 +37,16 @@ import org.json.JSONObject;
  */
 public class MainActivity extends AppCompatActivity {
 
-    Spinner expenseSpinner,accountSpinner,projectSpinner;
+    Spinner categorySpinner,subCategorySpinner,issueSpinner;
     MyApplication myApplication;
     Tracker tracker;
     Button filterButton;
-    ArrayAdapter<String> expenseAdapter,accountAdapter,projectAdapter;
+    ArrayAdapter<String> categoryAdapter,subCategoryAdapter,issueAdapter;
     /**
      * Each list starts with "All", which means no filter at that level. The lists are filled in
      * onCreate and by the spinner listeners.
      */
-    ArrayList expenseList=null,accountList=null,projectList=null;
+    ArrayList categoryList=null,subCategoryList=null,issueList=null;
 
     /**
      * Removes escaped and literal line breaks and unwraps JSON objects that are wrapped in quotes.
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     LinearLayout callLayout,emailLayout;
 
     /**
-     * Keys are the top-level categories shown in expenseSpinner, and each array lists that
+     * Keys are the top-level categories shown in categorySpinner, and each array lists that
      * category's second-level labels. The newlines exist only for layout in source, and cleanJson
      * strips them before parsing.
      */
@@ -407,48 +407,48 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        projectSpinner=(Spinner)findViewById(R.id.spinnerProject);
-        accountSpinner=(Spinner)findViewById(R.id.spinnerAccount);
-        expenseSpinner=(Spinner)findViewById(R.id.spinnerExpense);
+        issueSpinner=(Spinner)findViewById(R.id.spinnerProject);
+        subCategorySpinner=(Spinner)findViewById(R.id.spinnerAccount);
+        categorySpinner=(Spinner)findViewById(R.id.spinnerExpense);
         filterButton=(Button)findViewById(R.id.btnFilterSubmit);
         new KnowledgeDb(this);
-        expenseList=new ArrayList();
+        categoryList=new ArrayList();
 
-        accountList=new ArrayList();
-        projectList=new ArrayList();
-        // Insertion order is the display order in expenseSpinner. "All" stays at position 0, so it
+        subCategoryList=new ArrayList();
+        issueList=new ArrayList();
+        // Insertion order is the display order in categorySpinner. "All" stays at position 0, so it
         // is the initial selection.
-        expenseList.add("All");
-        expenseList.add("Pre Sales");
-        expenseList.add("Sales");
-        expenseList.add("Service");
-        expenseList.add("Spares");
-        expenseList.add("Portal");
-        expenseList.add("Loyalty");
-        expenseList.add("User Management");
-        expenseList.add("Analytics DOM");
-        expenseList.add("TMSA");
+        categoryList.add("All");
+        categoryList.add("Pre Sales");
+        categoryList.add("Sales");
+        categoryList.add("Service");
+        categoryList.add("Spares");
+        categoryList.add("Portal");
+        categoryList.add("Loyalty");
+        categoryList.add("User Management");
+        categoryList.add("Analytics DOM");
+        categoryList.add("TMSA");
 
         // These levels start with only "All" until a selection upstream fills them.
-        accountList.add("All");
-        projectList.add("All");
+        subCategoryList.add("All");
+        issueList.add("All");
 
-        expenseAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, expenseList);
+        categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, categoryList);
 
-        expenseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        expenseSpinner.setAdapter(expenseAdapter);
-        expenseAdapter.notifyDataSetChanged();
-        expenseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        categorySpinner.setAdapter(categoryAdapter);
+        categoryAdapter.notifyDataSetChanged();
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String expence=expenseSpinner.getSelectedItem().toString();
+                String category=categorySpinner.getSelectedItem().toString();
                 JSONArray array;
-                accountList.clear();
+                subCategoryList.clear();
                 // "All" needs no lookup. It collapses the next level to just "All".
-                if(expence.equals("All"))
+                if(category.equals("All"))
                 {
-                    accountList.add("All");
+                    subCategoryList.add("All");
                 }else {
                     String main = cleanJson(categoryJson);
 
@@ -457,15 +457,15 @@ public class MainActivity extends AppCompatActivity {
 
                         // "All" is added before the key lookup, so it is always the first entry
                         // and a missing key still leaves "All" to choose.
-                        accountList.add("All");
-                        // The selected label is the lookup key, so each expenseList entry other
+                        subCategoryList.add("All");
+                        // The selected label is the lookup key, so each categoryList entry other
                         // than "All" must match a categoryJson key exactly.
-                        array = jsonObject.getJSONArray(expence.trim());
+                        array = jsonObject.getJSONArray(category.trim());
                         for (int i = 0; i < array.length(); i++) {
                             // Entries are trimmed so that padded labels still match
                             // subCategoryJson keys exactly at the next level.
                             String s = array.get(i).toString().trim();
-                            accountList.add(s);
+                            subCategoryList.add(s);
 
 
                         }
@@ -474,15 +474,15 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 }
-                accountAdapter.notifyDataSetChanged();
+                subCategoryAdapter.notifyDataSetChanged();
                 // Back to "All", so the issue list never stays from another category.
-                accountSpinner.setSelection(0);
+                subCategorySpinner.setSelection(0);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 // Nothing is cleared first, so repeated calls append another "All".
-                accountList.add("All");
+                subCategoryList.add("All");
             }
         });
 
@@ -503,35 +503,35 @@ public class MainActivity extends AppCompatActivity {
         mFirebaseAnalytics.setUserProperty("SEACH PAGE", LoginActivity.decode(new UserPrefs(this).getFolderName()));
 
 
-        // The adapter is created after the expense listener is registered but before it first
-        // fires; the listener notifies it after each refill of accountList.
-        accountAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, accountList);
+        // The adapter is created after the category listener is registered but before it first
+        // fires; the listener notifies it after each refill of subCategoryList.
+        subCategoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, subCategoryList);
 
-        accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        accountSpinner.setAdapter(accountAdapter);
-        accountAdapter.notifyDataSetChanged();
-        accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        subCategorySpinner.setAdapter(subCategoryAdapter);
+        subCategoryAdapter.notifyDataSetChanged();
+        subCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                projectList.clear();
-                String expence=accountSpinner.getSelectedItem().toString();
+                issueList.clear();
+                String subCategory=subCategorySpinner.getSelectedItem().toString();
                 JSONArray array;
-                if(expence.equals("All"))
+                if(subCategory.equals("All"))
                 {
-                    projectList.add("All");
+                    issueList.add("All");
                 }else{
                     String main = cleanJson(subCategoryJson);
                     try {
                         JSONObject jsonObject = new JSONObject(main);
 
-                        projectList.add("All");
+                        issueList.add("All");
                         // Each second-level label from categoryJson is used here as a
                         // subCategoryJson key. A label with no matching key throws here, and
-                        // projectList keeps only "All".
-                        array = jsonObject.getJSONArray(expence.trim());
+                        // issueList keeps only "All".
+                        array = jsonObject.getJSONArray(subCategory.trim());
                         for (int i = 0; i < array.length(); i++) {
                             String s = array.get(i).toString().trim();
-                            projectList.add(s);
+                            issueList.add(s);
 
 
                         }
@@ -540,23 +540,23 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 }
-                projectAdapter.notifyDataSetChanged();
+                issueAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                projectList.add("All");
+                issueList.add("All");
             }
         });
 
 
-        // projectAdapter wraps projectList; the account listener notifies it after each refill.
-        projectAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, projectList);
+        // issueAdapter wraps issueList; the sub-category listener notifies it after each refill.
+        issueAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, issueList);
 
-        projectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        projectSpinner.setAdapter(projectAdapter);
-        projectAdapter.notifyDataSetChanged();
-        projectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        issueAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        issueSpinner.setAdapter(issueAdapter);
+        issueAdapter.notifyDataSetChanged();
+        issueSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             }
@@ -574,15 +574,15 @@ public class MainActivity extends AppCompatActivity {
                 Bundle params = new Bundle();
                 // getSelectedItem returns null on an empty spinner, so toString here requires each
                 // spinner to hold at least one entry.
-                String category1=expenseSpinner.getSelectedItem().toString();
+                String category1=categorySpinner.getSelectedItem().toString();
                 // The three levels travel as Opcat1 to Opcat3, with "All" passed through literally
                 // when a level is unfiltered.
                 params.putString("Opcat1",category1);
 
                 params.putString("Title","Search Results");
-                String category2=accountSpinner.getSelectedItem().toString();
+                String category2=subCategorySpinner.getSelectedItem().toString();
                         params.putString("Opcat2",category2);
-                String category3=projectSpinner.getSelectedItem().toString();
+                String category3=issueSpinner.getSelectedItem().toString();
                       params.putString("Opcat3",category3);
                 Intent intent=new Intent(MainActivity.this,ReportsActivity.class);
                 intent.putExtras(params);

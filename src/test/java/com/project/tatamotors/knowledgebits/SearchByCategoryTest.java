@@ -36,12 +36,12 @@ public class SearchByCategoryTest extends AppTest {
     @Test
     public void filterOpensReportsForChosenIssue() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pick(main.expenseSpinner, "Sales");
+        pick(main.categorySpinner, "Sales");
         assertEquals(Arrays.asList("All", "Used Car", "Vehicle Procurement", "Order", "Vehicle Master", "Invoice",
-                "Pricing Descripancy", "CVBU Preowned Vehicle", "Form 21"), items(main.accountSpinner));
-        pick(main.accountSpinner, "Pricing Descripancy");
-        assertEquals(Arrays.asList("All", "Tax Calculation", "Base Price not Updated"), items(main.projectSpinner));
-        pick(main.projectSpinner, "Base Price not Updated");
+                "Pricing Descripancy", "CVBU Preowned Vehicle", "Form 21"), items(main.subCategorySpinner));
+        pick(main.subCategorySpinner, "Pricing Descripancy");
+        assertEquals(Arrays.asList("All", "Tax Calculation", "Base Price not Updated"), items(main.issueSpinner));
+        pick(main.issueSpinner, "Base Price not Updated");
         main.findViewById(R.id.btnFilterSubmit).performClick();
 
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -68,13 +68,13 @@ public class SearchByCategoryTest extends AppTest {
     @Test
     public void eachCategoryResetsTheLowerLevelsAndEachSubCategoryOffersIssues() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (String category : items(main.expenseSpinner).subList(1, main.expenseSpinner.getCount())) {
-            pick(main.expenseSpinner, category);
-            assertEquals(category, "All", main.accountSpinner.getSelectedItem());
-            assertEquals(category, Arrays.asList("All"), items(main.projectSpinner));
-            for (String sub : items(main.accountSpinner).subList(1, main.accountSpinner.getCount())) {
-                pick(main.accountSpinner, sub);
-                assertTrue(category + " / " + sub, main.projectSpinner.getCount() > 1);
+        for (String category : items(main.categorySpinner).subList(1, main.categorySpinner.getCount())) {
+            pick(main.categorySpinner, category);
+            assertEquals(category, "All", main.subCategorySpinner.getSelectedItem());
+            assertEquals(category, Arrays.asList("All"), items(main.issueSpinner));
+            for (String sub : items(main.subCategorySpinner).subList(1, main.subCategorySpinner.getCount())) {
+                pick(main.subCategorySpinner, sub);
+                assertTrue(category + " / " + sub, main.issueSpinner.getCount() > 1);
             }
         }
     }
