@@ -105,8 +105,8 @@ ArrayList<HashMap<String,String>> errorList=null;
         } finally {
             try {
                 reader.close();
-            } catch (Exception connectException) {
-                Log.e("", connectException.getMessage().toString(), connectException.getCause());
+            } catch (Exception e) {
+                Log.e("", e.getMessage().toString(), e.getCause());
 
             }
         }
@@ -306,14 +306,14 @@ viewHolder.errorCodeText.setText(""+items.get(position).get("error_code"));
 
                     //constraint is the result from text you want to filter against.
                     for (int i = 0; i < items.size(); i++) {
-                     HashMap<String,String> mWords =items.get(i);
+                     HashMap<String,String> item =items.get(i);
 
 
                         // Only error_text and recommendation are searched, not error_code. The
                         // fields are lowercased but the constraint is not, so callers must pass it
                         // in lowercase, as the query listener does.
                         if (items.get(i).get("error_text").toLowerCase().contains(constraint)||items.get(i).get("recommendation").toLowerCase().contains(constraint)) {
-                            tempList.add(mWords);
+                            tempList.add(item);
                         }
 
                     }

@@ -233,8 +233,8 @@ public class EguruActivity extends AppCompatActivity {
             DialogHelper.buildAlert(EguruActivity.this,"Data Not Found.").create().show();
         }
 
-        GoogleAnalytics analytics1 = GoogleAnalytics.getInstance(this.getApplicationContext());
-        Tracker t = analytics1.newTracker(R.xml.app_tracker);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(this.getApplicationContext());
+        Tracker t = googleAnalytics.newTracker(R.xml.app_tracker);
         t.setScreenName(ScreenNames.homeKnowledgeManagementRecentEguru);
         t.send(new HitBuilders.ScreenViewBuilder().build());
     }

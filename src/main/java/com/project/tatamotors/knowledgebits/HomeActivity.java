@@ -579,8 +579,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                                             bundle.putString("home_screen", dateFormat.format(openedAt));
                                             analytics.logEvent("home_screen", bundle);
                                             app.trackEvent(ScreenNames.homeScreenActivity, "Side_Menu_Drawer_Click", "Select_OPCAT_Side_Menu_Drawer_Click");
-                                            Intent intenttmsa = new Intent(HomeActivity.this, MainActivity.class);
-                                            startActivity(intenttmsa);
+                                            Intent intentOpcat = new Intent(HomeActivity.this, MainActivity.class);
+                                            startActivity(intentOpcat);
                                             break;
                                         case 3:
                                             // The event name search_with_keyword differs from the
@@ -590,16 +590,16 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                                             bundle.putString("search_with_keyword", dateFormat.format(openedAt));
                                             analytics.logEvent("search_with_keyword", bundle);
                                             app.trackEvent(ScreenNames.homeScreenActivity, "Side_Menu_Drawer_Click", "Other_Section_Search_With_Keyword_Side_Menu_Drawer_Click");
-                                            Bundle bundle2 = new Bundle();
+                                            Bundle bundleSearchWord = new Bundle();
 
 
-                                            bundle2.putString("Opcat1", "All");
-                                            bundle2.putString("Title", "Search With Keyword");
-                                            bundle2.putString("Opcat2", "All");
-                                            bundle2.putString("Opcat3", "All");
-                                            Intent intent1 = new Intent(HomeActivity.this, ReportsActivity.class);
-                                            intent1.putExtras(bundle2);
-                                            startActivity(intent1);
+                                            bundleSearchWord.putString("Opcat1", "All");
+                                            bundleSearchWord.putString("Title", "Search With Keyword");
+                                            bundleSearchWord.putString("Opcat2", "All");
+                                            bundleSearchWord.putString("Opcat3", "All");
+                                            Intent intentSearchWord = new Intent(HomeActivity.this, ReportsActivity.class);
+                                            intentSearchWord.putExtras(bundleSearchWord);
+                                            startActivity(intentSearchWord);
                                             break;
                                         case 4:
                                             // The event name trending_tip (singular) differs from
@@ -608,8 +608,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPagerEx.OnPag
                                             bundle.putString("trending_tip", dateFormat.format(openedAt));
                                             analytics.logEvent("trending_tip", bundle);
                                             app.trackEvent(ScreenNames.homeScreenActivity, "Side_Menu_Drawer_Click", "Other_Section_Trending_Tips_Side_Menu_Drawer_Click");
-                                            Intent intentl = new Intent(HomeActivity.this, TrendingTipActivity.class);
-                                            startActivity(intentl);
+                                            Intent intentTips = new Intent(HomeActivity.this, TrendingTipActivity.class);
+                                            startActivity(intentTips);
                                             break;
                                         case 5:
                                             // The event name regional_brm is shared with the tile,

@@ -404,7 +404,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean onQueryTextSubmit(String arg0) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 

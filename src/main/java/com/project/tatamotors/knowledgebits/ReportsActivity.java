@@ -405,10 +405,10 @@ public class ReportsActivity extends AppCompatActivity {
             return items.size();
         }
 
-        private void animateItem(View ae,int position){
+        private void animateItem(View view,int position){
             if (position > lastPosition) {
-                Animation animationUpDown=AnimationUtils.loadAnimation(ReportsActivity.this.getBaseContext(), android.R.anim.slide_in_left);
-                ae.startAnimation(animationUpDown);
+                Animation animation=AnimationUtils.loadAnimation(ReportsActivity.this.getBaseContext(), android.R.anim.slide_in_left);
+                view.startAnimation(animation);
                 lastPosition = position;
             }
         }

@@ -85,9 +85,9 @@ public class SeibelErrorActivity extends AppCompatActivity {
                 builder.append(aux);
             }
             Log.d(getClass().toString(), builder.toString());
-            String tataJson = cleanJson(builder.toString());
+            String json = cleanJson(builder.toString());
 
-            JSONObject internalJSon = new JSONObject(tataJson);
+            JSONObject internalJSon = new JSONObject(json);
             jsonArray = internalJSon.getJSONArray("oltp");
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
@@ -344,11 +344,11 @@ public class SeibelErrorActivity extends AppCompatActivity {
             return items.size();
         }
 
-        private void animateItem(View ae,int position){
+        private void animateItem(View view,int position){
             // Rows animate only the first time their position exceeds the highest seen.
             if (position > lastPosition) {
-                Animation animationUpDown=AnimationUtils.loadAnimation(SeibelErrorActivity.this.getBaseContext(), android.R.anim.slide_in_left);
-                ae.startAnimation(animationUpDown);
+                Animation animation=AnimationUtils.loadAnimation(SeibelErrorActivity.this.getBaseContext(), android.R.anim.slide_in_left);
+                view.startAnimation(animation);
                 lastPosition = position;
             }
         }

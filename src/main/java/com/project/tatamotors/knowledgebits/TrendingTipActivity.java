@@ -394,9 +394,9 @@ public class TrendingTipActivity extends AppCompatActivity {
 
                     // keep tips whose text or recommendation contains the query
                     for (int i = 0; i < tips.size(); i++) {
-                        HashMap<String, String> user = tips.get(i);
+                        HashMap<String, String> tip = tips.get(i);
                         if ((tips.get(i).get("error_text")).toLowerCase().contains(constraint) || (tips.get(i).get("recommandation")).toLowerCase().contains(constraint)){
-                            tempList.add(user);
+                            tempList.add(tip);
                         }
                     }
 
